@@ -1655,8 +1655,13 @@ public class BMMain {
         // Each params row is an inclusive sweep from start to end by step, and the loop order
         // matches the parameter columns of the output header. A step of 0 never ends, and the
         // integer rows (N, numParties) need whole positive steps because the step is cast to int.
-        // Float steps add up with rounding, so an end such as 0.3 reached by 0.1 steps lands just
-        // above 0.3 and is skipped.
+        // Float steps add up with rounding (0.1 + 0.1 + 0.1 lands just above 0.3), so each float
+        // end gets a tolerance of a millionth of its step. The integer rows 1 and 11 keep theirs.
+        for (i = 0; i < 27; i++) {
+            if (i != 1 && i != 11) {
+                params[i][1] += Math.abs(params[i][2]) * 1e-6;
+            }
+        }
         for (inertiaVal = params[0][0]; inertiaVal <= params[0][1]; inertiaVal += params[0][2]) {
 
             for (nVal = (int) params[1][0]; nVal <= (int) params[1][1]; nVal += (int) params[1][2]) {
