@@ -835,7 +835,7 @@ public class bbmMain extends SimModelImpl {
 				// gives -3, -1.5, 0, 1.5, 3. N must be at least 2.
 				voter.setbliss1((2*i/((double) N-1) - 1) * 3 * bliss1stdev );
 				voter.setbliss2(0);
-				voter.distcent = Math.abs(voter.bliss1/3*bliss1stdev);
+				voter.distcent = Math.abs(voter.bliss1/(3*bliss1stdev));
 				
 				initVoterProps(voter);
 				
@@ -916,7 +916,7 @@ public class bbmMain extends SimModelImpl {
 				// Draws fall in mean ± 3 stdevs, the same span the evenly placed layouts cover.
 				voter.setbliss1(Random.uniform.nextDoubleFromTo(-3*bliss1stdev + bliss1mean, 3*bliss1stdev + bliss1mean));
 				voter.setbliss2(0);
-				voter.distcent = Math.abs(voter.bliss1/3*bliss1stdev);
+				voter.distcent = Math.abs(voter.bliss1/(3*bliss1stdev));
 				
 				initVoterProps(voter);
 				

@@ -306,7 +306,7 @@ public class bbmVoter implements Drawable {
     */
    public double propadjust(double Dpr){
 	   // See if there's any inertia
-		  double Dp = 0;
+		  double Dp = Dpr;
 		  if (Random.uniform.nextDouble()>=inertia){
 			  	if(incumbent==1){
 			  		if (payoff<aspiration){
