@@ -205,7 +205,9 @@ public class BMMain {
             bliss2stdev = 0;
             for (int i = 0; i < N; i++) {
                 voter = new BMVoter();
-                voter.setbliss1(Normal.staticNextDouble(bliss1mean, bliss1stdev));
+                // Every normal draw asks Colt for (0, 1) and scales it: Colt keeps the second value
+                // of each pair for the next call with its own (0, 1), whatever that pair was for.
+                voter.setbliss1(bliss1mean + bliss1stdev * Normal.staticNextDouble(0, 1));
                 voter.setbliss2(0);
                 // distcent is the number of stdevs from the mean divided by 3, capped at 1. A
                 // voter 1.5 stdevs out gets 0.5.
@@ -217,8 +219,8 @@ public class BMMain {
             double tmp1, tmp2;
             for (int i = 0; i < N; i++) {
                 voter = new BMVoter();
-                voter.setbliss1(Normal.staticNextDouble(bliss1mean, bliss1stdev));
-                voter.setbliss2(Normal.staticNextDouble(bliss2mean, bliss2stdev));
+                voter.setbliss1(bliss1mean + bliss1stdev * Normal.staticNextDouble(0, 1));
+                voter.setbliss2(bliss2mean + bliss2stdev * Normal.staticNextDouble(0, 1));
                 tmp2 = Math.min(Math.abs((voter.bliss2 - bliss2mean) / bliss2stdev) / 3, 1);
                 tmp1 = Math.min(Math.abs((voter.bliss1 - bliss1mean) / bliss1stdev) / 3, 1);
                 // Each axis is capped at 1 first, and dividing by sqrt(2) maps the far corner (1,
@@ -236,24 +238,24 @@ public class BMMain {
                 // (1,1), 2-3 near (-1,-1), 4-5 near (-1,1) and 6-7 near (1,-1), and 8-10 near the
                 // centre with distcent 0.
                 if (5 * i < N - 1) {
-                    voter.setbliss1(Normal.staticNextDouble(1, bliss1stdev));
-                    voter.setbliss2(Normal.staticNextDouble(1, bliss2stdev));
+                    voter.setbliss1(1 + bliss1stdev * Normal.staticNextDouble(0, 1));
+                    voter.setbliss2(1 + bliss2stdev * Normal.staticNextDouble(0, 1));
                     voter.distcent = 1;
                 } else if (5 * i < 2 * (N - 1)) {
-                    voter.setbliss1(Normal.staticNextDouble(-1, bliss1stdev));
-                    voter.setbliss2(Normal.staticNextDouble(-1, bliss2stdev));
+                    voter.setbliss1(-1 + bliss1stdev * Normal.staticNextDouble(0, 1));
+                    voter.setbliss2(-1 + bliss2stdev * Normal.staticNextDouble(0, 1));
                     voter.distcent = 1;
                 } else if (5 * i < 3 * (N - 1)) {
-                    voter.setbliss1(Normal.staticNextDouble(-1, bliss1stdev));
-                    voter.setbliss2(Normal.staticNextDouble(1, bliss2stdev));
+                    voter.setbliss1(-1 + bliss1stdev * Normal.staticNextDouble(0, 1));
+                    voter.setbliss2(1 + bliss2stdev * Normal.staticNextDouble(0, 1));
                     voter.distcent = 1;
                 } else if (5 * i < 4 * (N - 1)) {
-                    voter.setbliss1(Normal.staticNextDouble(1, bliss1stdev));
-                    voter.setbliss2(Normal.staticNextDouble(-1, bliss2stdev));
+                    voter.setbliss1(1 + bliss1stdev * Normal.staticNextDouble(0, 1));
+                    voter.setbliss2(-1 + bliss2stdev * Normal.staticNextDouble(0, 1));
                     voter.distcent = 1;
                 } else {
-                    voter.setbliss1(Normal.staticNextDouble(0, bliss1stdev));
-                    voter.setbliss2(Normal.staticNextDouble(0, bliss2stdev));
+                    voter.setbliss1(0 + bliss1stdev * Normal.staticNextDouble(0, 1));
+                    voter.setbliss2(0 + bliss2stdev * Normal.staticNextDouble(0, 1));
                     voter.distcent = 0;
                 }
                 initVoterProps(voter);
@@ -484,7 +486,7 @@ public class BMMain {
 
             for (int i = 0; i < numParties; i++) {
                 party = new BMParty(this);
-                party.setbliss1(Normal.staticNextDouble(partyPosition0a, partyPosition0b));
+                party.setbliss1(partyPosition0a + partyPosition0b * Normal.staticNextDouble(0, 1));
                 party.setbliss2(0);
                 party.partyNum = i;
                 initPartyProps(party);
@@ -495,8 +497,8 @@ public class BMMain {
 
             for (int i = 0; i < numParties; i++) {
                 party = new BMParty(this);
-                party.setbliss1(Normal.staticNextDouble(partyPosition0a, partyPosition0b));
-                party.setbliss2(Normal.staticNextDouble(partyPosition1a, partyPosition1b));
+                party.setbliss1(partyPosition0a + partyPosition0b * Normal.staticNextDouble(0, 1));
+                party.setbliss2(partyPosition1a + partyPosition1b * Normal.staticNextDouble(0, 1));
                 party.partyNum = i;
                 initPartyProps(party);
                 partyList.add(party);
@@ -607,12 +609,12 @@ public class BMMain {
         tmpval1 = 0;
         if (propinitdist == 1)        //normal
         {
-            tmpval1 = Math.max(Math.min(Normal.staticNextDouble(propinitmean, propinitstdev), 1), 0);
+            tmpval1 = Math.max(Math.min(propinitmean + propinitstdev * Normal.staticNextDouble(0, 1), 1), 0);
             // The draws are clamped to [0, 1] and then divided by their sum so that props add up
             // to 1. If every draw clamps to 0, tmpsum is 0 and every share becomes NaN.
             tmpsum = 0;
             for (i = 0; i < numParties; i++) {
-                voter.props[i] = Math.max(Math.min(Normal.staticNextDouble(propinitmean, propinitstdev), 1), 0);
+                voter.props[i] = Math.max(Math.min(propinitmean + propinitstdev * Normal.staticNextDouble(0, 1), 1), 0);
                 tmpsum += voter.props[i];
             }
             for (i = 0; i < numParties; i++) {
@@ -660,7 +662,7 @@ public class BMMain {
         tmpval2 = 0;
         if (turninitdist == 1)        //normal
         {
-            tmpval2 = Math.max(Math.min(Normal.staticNextDouble(turninitmean, turninitstdev), 1), 0);
+            tmpval2 = Math.max(Math.min(turninitmean + turninitstdev * Normal.staticNextDouble(0, 1), 1), 0);
         } else if (turninitdist == 2)    //uniform
         {
             tmpval2 = Uniform.staticNextDouble();
@@ -758,7 +760,7 @@ public class BMMain {
             }
         } else if (aspinitdist == 1)    //random normal
         {
-            tmpval3 = Normal.staticNextDouble(aspinitmean, aspinitstdev);
+            tmpval3 = aspinitmean + aspinitstdev * Normal.staticNextDouble(0, 1);
         } else if (aspinitdist == 2)    //random uniform
         {
             // Uniform over mean ± 3 stdevs, the same span used for the uniform voter and party

@@ -229,8 +229,8 @@ public void setinertia (double inertia){
         //move away, normal distribution
         newcenter1 = mean1 + polLoc1;
         newcenter2 = mean2 + polLoc2;
-        polLoc1 = Normal.staticNextDouble(newcenter1,stdev1);
-        polLoc2 = Normal.staticNextDouble(newcenter2,stdev2);
+        polLoc1 = newcenter1 + stdev1 * Normal.staticNextDouble(0, 1);
+        polLoc2 = newcenter2 + stdev2 * Normal.staticNextDouble(0, 1);
         polLoc1 = sophLevel*blmean1 + (1 - sophLevel)*polLoc1;
         polLoc2 = sophLevel*blmean2 + (1 - sophLevel)*polLoc2;
         break;
@@ -238,8 +238,8 @@ public void setinertia (double inertia){
         //center on mean, normal distribution
         newcenter1 = mean1;
         newcenter2 = mean2;
-        polLoc1 = Normal.staticNextDouble(newcenter1,stdev1);
-        polLoc2 = Normal.staticNextDouble(newcenter2,stdev2);
+        polLoc1 = newcenter1 + stdev1 * Normal.staticNextDouble(0, 1);
+        polLoc2 = newcenter2 + stdev2 * Normal.staticNextDouble(0, 1);
         polLoc1 = sophLevel*blmean1 + (1 - sophLevel)*polLoc1;
         polLoc2 = sophLevel*blmean2 + (1 - sophLevel)*polLoc2;
         break;

@@ -618,7 +618,7 @@ public void setincpos2 (double incpos2){
     // un 0 gives a normal shock. Any other value gives a uniform shock.
     if(un == 0){
 
-      netshock = Normal.staticNextDouble(shockmean,shockstdev); //gaussian shock
+      netshock = shockmean + shockstdev * Normal.staticNextDouble(0, 1); //gaussian shock
 
     }
     else{

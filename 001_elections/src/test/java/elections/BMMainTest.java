@@ -193,6 +193,20 @@ class BMMainTest {
     }
 
     @Test
+    void normalVotersSplitEvenlyBetweenPartiesOnEitherSideOfTheMean() throws IOException {
+        // Downsian voters drawn normally about 0, fixed parties at 1 and -1.
+        run(Map.of(VOTER_DISTN, "5", ADJRULE, "0", SEARCHRULE, "0", TURNRULE, "0",
+                INERTIA, "1 1 1", N, "1000 1000 1"));
+        List<String[]> table = tables(read("ibm-batch-out.csv")).get(0);
+        for (int e = 0; e < 10; e++) {
+            for (int p = 0; p < 2; p++) {
+                double share = value(table, e, "Mean Vote Share of " + p);
+                assertTrue(share > 0.4 && share < 0.6, "party " + p + " has " + share);
+            }
+        }
+    }
+
+    @Test
     void partiesOutOfOfficeSearchWithinThreeStdevsAndTheIncumbentStays() throws IOException {
         run(Map.of(INERTIA, "0 0 1", SEARCH_STDEV1, "10 10 1", N, "20 20 1", TURNRULE, "0",
                 RUNS, "2", ELECTIONS, "20", DUMP, "1", DUMP_EVERY, "1"));

@@ -955,7 +955,9 @@ public class bbmMain extends SimModelImpl {
 
 				bbmVoter voter = new bbmVoter();
 
-				voter.setbliss1(Normal.staticNextDouble(bliss1mean, bliss1stdev));
+				// Every normal draw asks Colt for (0, 1) and scales it: Colt keeps the second value
+				// of each pair for the next call with its own (0, 1), whatever that pair was for.
+				voter.setbliss1(bliss1mean + bliss1stdev * Normal.staticNextDouble(0, 1));
 				voter.setbliss2(0);
 				// distcent is the z-score divided by 3 and capped at 1, so a voter 3 or more
 				// stdevs out counts as 1.
@@ -975,8 +977,8 @@ public class bbmMain extends SimModelImpl {
 
 				bbmVoter voter = new bbmVoter();
 
-				voter.setbliss1(Normal.staticNextDouble(bliss1mean, bliss1stdev));
-				voter.setbliss2(Normal.staticNextDouble(bliss2mean, bliss2stdev));
+				voter.setbliss1(bliss1mean + bliss1stdev * Normal.staticNextDouble(0, 1));
+				voter.setbliss2(bliss2mean + bliss2stdev * Normal.staticNextDouble(0, 1));
 				double tmp2 = Math.min(Math.abs((voter.bliss2-bliss2mean)/bliss2stdev)/3, 1);
 				double tmp1 = Math.min(Math.abs((voter.bliss1-bliss1mean)/bliss1stdev)/3, 1);
 				// The two capped z-scores are combined and divided by sqrt(2) to stay in [0,1].
@@ -1005,32 +1007,32 @@ public class bbmMain extends SimModelImpl {
 				// distcent is fixed at 1 for the outer clusters and 0 for the center.
 				if(5*i < (N-1))
 				{
-					voter.setbliss1(Normal.staticNextDouble(1,bliss1stdev));
-					voter.setbliss2(Normal.staticNextDouble(1,bliss2stdev));
+					voter.setbliss1(1 + bliss1stdev * Normal.staticNextDouble(0, 1));
+					voter.setbliss2(1 + bliss2stdev * Normal.staticNextDouble(0, 1));
 					voter.distcent = 1;
 				}
 				else if(5*i < 2*(N-1))
 				{
-					voter.setbliss1(Normal.staticNextDouble(-1,bliss1stdev));
-					voter.setbliss2(Normal.staticNextDouble(-1,bliss2stdev));
+					voter.setbliss1(-1 + bliss1stdev * Normal.staticNextDouble(0, 1));
+					voter.setbliss2(-1 + bliss2stdev * Normal.staticNextDouble(0, 1));
 					voter.distcent = 1;
 				}
 				else if(5*i < 3*(N-1))
 				{
-					voter.setbliss1(Normal.staticNextDouble(-1,bliss1stdev));
-					voter.setbliss2(Normal.staticNextDouble(1,bliss2stdev));
+					voter.setbliss1(-1 + bliss1stdev * Normal.staticNextDouble(0, 1));
+					voter.setbliss2(1 + bliss2stdev * Normal.staticNextDouble(0, 1));
 					voter.distcent = 1;
 				}
 				else if(5*i < 4*(N-1))
 				{
-					voter.setbliss1(Normal.staticNextDouble(1,bliss1stdev));
-					voter.setbliss2(Normal.staticNextDouble(-1,bliss2stdev));
+					voter.setbliss1(1 + bliss1stdev * Normal.staticNextDouble(0, 1));
+					voter.setbliss2(-1 + bliss2stdev * Normal.staticNextDouble(0, 1));
 					voter.distcent = 1;
 				}
 				else
 				{
-					voter.setbliss1(Normal.staticNextDouble(0,bliss1stdev));
-					voter.setbliss2(Normal.staticNextDouble(0,bliss2stdev));
+					voter.setbliss1(0 + bliss1stdev * Normal.staticNextDouble(0, 1));
+					voter.setbliss2(0 + bliss2stdev * Normal.staticNextDouble(0, 1));
 					voter.distcent = 0;
 				}
 					
@@ -1361,7 +1363,7 @@ public class bbmMain extends SimModelImpl {
 					
 					bbmParty party = new bbmParty(this);
 					
-					party.setbliss1(Normal.staticNextDouble(partyPosition0a, partyPosition0b));
+					party.setbliss1(partyPosition0a + partyPosition0b * Normal.staticNextDouble(0, 1));
 					party.setbliss2(0);
 					party.partyNum = i;
 					
@@ -1379,8 +1381,8 @@ public class bbmMain extends SimModelImpl {
 					
 					bbmParty party = new bbmParty(this);
 					
-					party.setbliss1(Normal.staticNextDouble(partyPosition0a, partyPosition0b));
-					party.setbliss2(Normal.staticNextDouble(partyPosition1a, partyPosition1b));
+					party.setbliss1(partyPosition0a + partyPosition0b * Normal.staticNextDouble(0, 1));
+					party.setbliss2(partyPosition1a + partyPosition1b * Normal.staticNextDouble(0, 1));
 					party.partyNum = i;
 					
 					initPartyProps(party);	
@@ -1539,7 +1541,7 @@ public class bbmMain extends SimModelImpl {
 			
 			// tmpval1 is drawn separately from the props array. Dpropensity drives only the
 			// two-party election, and props only the multi-party one.
-			tmpval1 = Math.max(Math.min(Normal.staticNextDouble(propinitmean, propinitstdev), 1), 0);
+			tmpval1 = Math.max(Math.min(propinitmean + propinitstdev * Normal.staticNextDouble(0, 1), 1), 0);
 			
 			double tmpsum = 0;
 			
@@ -1547,7 +1549,7 @@ public class bbmMain extends SimModelImpl {
 			
 				// Each share is clamped to [0,1] and then divided by the sum so the shares add to
 				// 1. Draws 0.2 and 0.6 become 0.25 and 0.75.
-				voter.props[i] = Math.max(Math.min(Normal.staticNextDouble(propinitmean, propinitstdev), 1), 0);
+				voter.props[i] = Math.max(Math.min(propinitmean + propinitstdev * Normal.staticNextDouble(0, 1), 1), 0);
 				tmpsum += voter.props[i];
 				
 			}
@@ -1620,7 +1622,7 @@ public class bbmMain extends SimModelImpl {
 		
 		if(TurnoutInitDist.equals(normalTurnoutInit)){
 			
-			tmpval2 = Math.max(Math.min(Normal.staticNextDouble(turninitmean, turninitstdev), 1), 0);
+			tmpval2 = Math.max(Math.min(turninitmean + turninitstdev * Normal.staticNextDouble(0, 1), 1), 0);
 			
 		}
 		else if(TurnoutInitDist.equals(uniformTurnoutInit)){
@@ -1769,7 +1771,7 @@ public class bbmMain extends SimModelImpl {
 		
 		else if(AspirationsInitDist.equals(normalAspirationInit)){
 			
-			tmpval3 = Normal.staticNextDouble(aspinitmean, aspinitstdev);
+			tmpval3 = aspinitmean + aspinitstdev * Normal.staticNextDouble(0, 1);
 			
 		}
 		

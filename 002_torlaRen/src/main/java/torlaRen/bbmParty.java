@@ -215,8 +215,8 @@ public class bbmParty implements Drawable {
 		   
 		   // A normal draw is unbounded, unlike the uniform cases, so only the clamp below limits
 		   // how far a party can move.
-		   polLoc1=Normal.staticNextDouble(newcenter1,stdev1);
-		   polLoc2=Normal.staticNextDouble(newcenter2,stdev2);
+		   polLoc1=newcenter1 + stdev1 * Normal.staticNextDouble(0, 1);
+		   polLoc2=newcenter2 + stdev2 * Normal.staticNextDouble(0, 1);
 		   
 		   polLoc1=sophLevel*blmean1+(1-sophLevel)*polLoc1;
 		   polLoc2=sophLevel*blmean2+(1-sophLevel)*polLoc2;
@@ -226,8 +226,8 @@ public class bbmParty implements Drawable {
 		   newcenter1=mean1;
 		   newcenter2=mean2;
 		   
-		   polLoc1=Normal.staticNextDouble(newcenter1,stdev1);
-		   polLoc2=Normal.staticNextDouble(newcenter2,stdev2);
+		   polLoc1=newcenter1 + stdev1 * Normal.staticNextDouble(0, 1);
+		   polLoc2=newcenter2 + stdev2 * Normal.staticNextDouble(0, 1);
 		   
 		   polLoc1=sophLevel*blmean1+(1-sophLevel)*polLoc1;
 		   polLoc2=sophLevel*blmean2+(1-sophLevel)*polLoc2;

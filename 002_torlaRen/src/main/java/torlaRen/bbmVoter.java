@@ -470,7 +470,7 @@ public class bbmVoter implements Drawable {
 	   
 	   if(!un){
 		   // normally distributed shock
-		   netshock=Normal.staticNextDouble(shockmean,shockstdev);
+		   netshock=shockmean + shockstdev * Normal.staticNextDouble(0, 1);
 	   }
 	   else{ // This is for a uniform distribution
 		   // The uniform shock spans mean ± 3 stdev, the same width the party search uses.

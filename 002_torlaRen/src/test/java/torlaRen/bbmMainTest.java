@@ -114,6 +114,23 @@ class bbmMainTest {
 	}
 
 	@Test
+	void normalVotersSplitEvenlyBetweenTheTwoParties() throws IOException {
+		set("electionsEnd", "3", "N", "1000", "VoterDistribution", "Normal in 1-D, One Maximum",
+				"PropensityAdjustment", "No Adjustment--Downsian Voters", "PartySearchRule", "No Search",
+				"TurnoutAdjustment", "Full Turnout");
+
+		bbmMain.main(new String[0]);
+
+		List<String[]> data = data();
+		assertEquals(4, data.size());
+		int share = column(data.get(0), "Percent of Votes Captured by D");
+		for (String[] row : data.subList(1, data.size())) {
+			double d = Double.parseDouble(row[share]);
+			assertTrue(d > 0.4 && d < 0.6, "D has " + d);
+		}
+	}
+
+	@Test
 	void displayShowsLastVotesPartiesAndThePolicy() throws ReflectiveOperationException {
 		set("electionsEnd", "5", "N", "10", "TurnoutAdjustment", "Full Turnout");
 		bbmMain model = new bbmMain();
