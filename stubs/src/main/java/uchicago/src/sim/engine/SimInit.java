@@ -12,8 +12,9 @@ public class SimInit {
 	/**
 	 * Calls setup(), then sets the parameters given as system properties (-Dname=value) in place
 	 * of a parameter panel, then calls begin() and runs ticks until the model stops, and last the
-	 * at-end actions. This host reads no parameter file and has no batch mode, so paramFile and
-	 * batch are not used.
+	 * at-end actions. A JVM shutdown (Ctrl-C) while the ticks run is the user's stop: the tick
+	 * under way finishes, the at-end actions run, and the shutdown waits for them. This host reads
+	 * no parameter file and has no batch mode, so paramFile and batch are not used.
 	 */
 	public void loadModel(SimModelImpl model, String paramFile, boolean batch) {
 		model.setup();
@@ -26,10 +27,24 @@ public class SimInit {
 		model.stopped = false;
 		model.begin();
 		Schedule schedule = model.getSchedule();
-		while (!model.stopped) {
-			schedule.step();
+		Object running = new Object();
+		Thread userStop = new Thread(() -> {
+			model.stop();
+			synchronized (running) {
+			}
+		});
+		synchronized (running) {
+			Runtime.getRuntime().addShutdownHook(userStop);
+			while (!model.stopped) {
+				schedule.step();
+			}
+			schedule.end();
 		}
-		schedule.end();
+		try {
+			Runtime.getRuntime().removeShutdownHook(userStop);
+		} catch (IllegalStateException shuttingDown) {
+			// The user's stop has ended this run; the hook is finishing.
+		}
 	}
 
 	/** Calls the model's set method of that name with the value converted; no setter, no call. */

@@ -13,7 +13,7 @@ public abstract class SimModelImpl {
 	/** Parameter descriptors by parameter name, filled by the model's constructor. */
 	protected Hashtable<String, Object> descriptors = new Hashtable<String, Object>();
 
-	boolean stopped;
+	volatile boolean stopped;
 
 	/** The parameter names, each matched to the model's set method of that name. */
 	public abstract String[] getInitParam();
