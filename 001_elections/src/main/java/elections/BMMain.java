@@ -715,7 +715,7 @@ public class BMMain {
                             -0.5 * (Math.pow((partyPosition0a - voter.bliss1), 2) + Math.pow((partyPosition1a - voter.bliss2), 2)) + shockmean;
                 } else if (partyDistn == 8)    //three fixed parties, centered at their mean
                 {
-                    tmpval3 = -0.5 * (Math.pow((2 / (double) 3 - voter.bliss1), 2) + Math.pow((2 / (double) 3 - voter.bliss2), 2)) + shockmean;
+                    tmpval3 = -0.5 * (Math.pow((-2 / (double) 3 - voter.bliss1), 2) + Math.pow((-2 / (double) 3 - voter.bliss2), 2)) + shockmean;
                 } else if (partyDistn == 7 || partyDistn == 9)        //centered around voter means
                 {
                     // For partyDistn 7 and 9 the reference is the voter mean. For voterDistn 9 and
@@ -745,7 +745,7 @@ public class BMMain {
                     tmpval3 = -0.5 * (Math.abs(partyPosition0a - voter.bliss1) + Math.abs(partyPosition1a - voter.bliss2)) + shockmean;
                 } else if (partyDistn == 8)    //three fixed parties, centered at their mean
                 {
-                    tmpval3 = -0.5 * (Math.abs(2 / (double) 3 - voter.bliss1) + Math.abs(2 / (double) 3 - voter.bliss2)) + shockmean;
+                    tmpval3 = -0.5 * (Math.abs(-2 / (double) 3 - voter.bliss1) + Math.abs(-2 / (double) 3 - voter.bliss2)) + shockmean;
                 } else if (partyDistn == 7 || partyDistn == 9)        //centered around voter means
                 {
                     tmpval3 = -0.5 * (Math.abs(bliss1mean - voter.bliss1) + Math.abs(bliss2mean - voter.bliss2)) + shockmean;

@@ -24,7 +24,8 @@ class BMMainTest {
 
     // Line numbers of the settings file.
     static final int VOTER_DISTN = 1, ADJRULE = 2, SEARCHRULE = 3, TURNRULE = 4, PARTY_DISTN = 5,
-            PROP_INIT = 6, RUNS = 12, ELECTIONS = 13, DUMP = 14, DUMP_EVERY = 15, INERTIA = 16, N = 17,
+            PROP_INIT = 6, VOTER_UTILITY = 11, RUNS = 12, ELECTIONS = 13, DUMP = 14, DUMP_EVERY = 15,
+            INERTIA = 16, N = 17,
             BLISS1MEAN = 18, BLISS1STDEV = 19, BLISS2MEAN = 20, BLISS2STDEV = 21, LAMBDA = 23,
             NUM_PARTIES = 27, POS0A = 28, POS0B = 29, POS1A = 30, SEARCH_STDEV1 = 33;
 
@@ -190,6 +191,24 @@ class BMMainTest {
         table = tables(read("ibm-batch-out-3.csv")).get(0);
         assertEquals(1, value(table, 1, "Mean Vote Share of 0"));
         assertEquals(0, value(table, 1, "Mean Vote Share of 2"));
+    }
+
+    @Test
+    void defaultAspirationIsThePayoffAtTheMeanOfTheThreeFixedParties() throws IOException {
+        // Every voter at (1, 0); the parties at (1,1), (-1,-1) and (-2,-2) have their mean at
+        // (-2/3, -2/3). Inertia 1 keeps the initial aspirations.
+        Map<Integer, String> fixedThree = Map.of(VOTER_DISTN, "9", PARTY_DISTN, "8",
+                NUM_PARTIES, "3 3 1", TURNRULE, "0", INERTIA, "1 1 1", BLISS1MEAN, "0 0 1",
+                BLISS2MEAN, "0 0 1", ELECTIONS, "1");
+        run(fixedThree);
+        List<String[]> table = tables(read("ibm-batch-out.csv")).get(0);
+        assertEquals(-0.5 * (25 / 9.0 + 4 / 9.0), value(table, 0, "Mean Aspiration Level"), 1e-12);
+
+        Map<Integer, String> absolute = new java.util.HashMap<>(fixedThree);
+        absolute.put(VOTER_UTILITY, "2");
+        run(absolute);
+        table = tables(read("ibm-batch-out-1.csv")).get(0);
+        assertEquals(-0.5 * (5 / 3.0 + 2 / 3.0), value(table, 0, "Mean Aspiration Level"), 1e-12);
     }
 
     @Test
