@@ -11,6 +11,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.StreamTokenizer;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.ListIterator;
@@ -1567,6 +1568,7 @@ public class BMMain {
 
         } catch (IOException ex) {
             System.out.println(ex);
+            throw new UncheckedIOException(ex);
         }
 
         // An existing output file is never overwritten. The first free name ibm-batch-out-1.csv,

@@ -2,11 +2,15 @@ package elections;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -152,6 +156,15 @@ class BMMainTest {
         assertEquals("kept", Files.readString(Path.of("ibm-batch-out.csv")));
         assertEquals("kept too", Files.readString(Path.of("ibm-batch-out-1.csv")));
         assertEquals(1, tables(read("ibm-batch-out-2.csv")).size());
+    }
+
+    @Test
+    void missingSettingsFileStopsTheBatch() throws IOException {
+        Files.deleteIfExists(Path.of("IBMInput.txt"));
+
+        assertTimeoutPreemptively(Duration.ofSeconds(10),
+                () -> assertThrows(UncheckedIOException.class, () -> BMMain.main(new String[0])));
+        assertFalse(Files.exists(Path.of("ibm-batch-out.csv")));
     }
 
     @Test
