@@ -1584,12 +1584,11 @@ public class BMMain {
         }
 
         try {
-            // If the file cannot be opened, pr stays null and the first print in initSettings()
-            // throws.
             fout = new FileOutputStream(outFile);
             pr = new PrintStream(fout);
         } catch (IOException ex) {
             System.out.println(ex);
+            throw new UncheckedIOException(ex);
         }
     }
 
@@ -2006,6 +2005,7 @@ public class BMMain {
                                                                                                                             pr2 = new PrintStream(fout2);
                                                                                                                         } catch (IOException ex) {
                                                                                                                             System.out.println(ex);
+                                                                                                                            throw new UncheckedIOException(ex);
                                                                                                                         }
 
                                                                                                                         pr2.println(
@@ -2178,6 +2178,7 @@ public class BMMain {
                                                                                                                                 }
                                                                                                                             }
                                                                                                                         }
+                                                                                                                        pr2.close();
                                                                                                                     }
                                                                                                                 }
                                                                                                             }
