@@ -1701,7 +1701,7 @@ public class bbmMain extends SimModelImpl {
 				}
 				else if(partyDistn.equals(naderGoreBushParties)){
 					
-					tmpval3 = -.5*(Math.pow(2.0/3.0 - voter.bliss1, 2) + Math.pow(2.0/3.0 - voter.bliss2,2))+shockmean;
+					tmpval3 = -.5*(Math.pow(-2.0/3.0 - voter.bliss1, 2) + Math.pow(-2.0/3.0 - voter.bliss2,2))+shockmean;
 					
 				}
 				else if(partyDistn.equals(citizenCandidateParties) || partyDistn.equals(triangleParties)){
@@ -1744,7 +1744,7 @@ public class bbmMain extends SimModelImpl {
 				}
 				else if(partyDistn.equals(naderGoreBushParties)){
 					
-					tmpval3 = -.5*(Math.abs(2.0/3.0 - voter.bliss1) + Math.abs(2.0/3.0 - voter.bliss2))+shockmean;
+					tmpval3 = -.5*(Math.abs(-2.0/3.0 - voter.bliss1) + Math.abs(-2.0/3.0 - voter.bliss2))+shockmean;
 					
 				}
 				else if(partyDistn.equals(citizenCandidateParties) || partyDistn.equals(triangleParties)){

@@ -182,6 +182,32 @@ class bbmMainTest {
 	}
 
 	@Test
+	void defaultAspirationIsThePayoffAtTheMeanOfTheThreeFixedParties() {
+		// Every voter at (1, 0); the parties at (1,1), (-1,-1) and (-2,-2) have their mean at
+		// (-2/3, -2/3).
+		String[] utilities = {"Quadratic Loss", "Piecewise Linear (Abs Value) Loss"};
+		double[] expected = {-0.5 * (25 / 9.0 + 4 / 9.0), -0.5 * (5 / 3.0 + 2 / 3.0)};
+		for (int u = 0; u < 2; u++) {
+			bbmMain model = new bbmMain();
+			model.setup();
+			model.setN(10);
+			model.setVoterDistribution("Left, Middle, Right in 1-D");
+			model.setbliss1mean(0);
+			model.setbliss2mean(0);
+			model.setPartyDistribution("Nader, Gore, Bush");
+			model.setnumParties(3);
+			model.setTurnoutAdjustment("Full Turnout");
+			model.setVoterUtility(utilities[u]);
+
+			model.begin();
+
+			for (Drawable d : model.getVoterList()) {
+				assertEquals(expected[u], ((bbmVoter) d).getAsp(), 1e-12, utilities[u]);
+			}
+		}
+	}
+
+	@Test
 	void oneDimensionalLayoutsKeepTheDistanceFromCentreWithinOne() {
 		for (String layout : new String[] {"Evenly placed in 1-D", "Uniform in 1-D"}) {
 			bbmMain model = new bbmMain();
