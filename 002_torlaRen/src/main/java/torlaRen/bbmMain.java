@@ -3221,7 +3221,7 @@ public class bbmMain extends SimModelImpl {
 				// The payoff range comes from the bliss spread, with one bin per unit. Quadratic
 				// loss with stdevs 1 and 1 and shockmean 0 gives low = floor(-8.49) = -9, high =
 				// ceil(4.24) = 5 and 14 bins.
-				low = Math.floor(-2.0*(Math.sqrt(Math.pow(3*bliss1stdev, 2.0)+Math.pow(3*bliss2stdev, 2.0)) - 3*shockmean));
+				low = Math.floor(-2.0*Math.sqrt(Math.pow(3*bliss1stdev, 2.0)+Math.pow(3*bliss2stdev, 2.0)) - 3*shockmean);
 				high = Math.ceil(Math.sqrt(Math.pow(3*bliss1stdev, 2.0)+Math.pow(3*bliss2stdev, 2.0)) + 3*shockmean);
 				
 			}
