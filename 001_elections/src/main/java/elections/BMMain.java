@@ -123,7 +123,7 @@ public class BMMain {
         double maxdist;
         double frac, z;
         int x, y;
-        ListIterator li;
+        ListIterator<BMVoter> li;
         double tmpds;
 
         distcentmean = 0;
@@ -153,7 +153,7 @@ public class BMMain {
             // stdevs. Example: N = 100 with stdevs 2 and 1 gives frac 2 and z = sqrt(50), about
             // 7.07, so y = 7 and x = 14. That places 98 voters on the grid and the last 2 at the
             // origin.
-            z = Math.sqrt((double) N / (double) frac);
+            z = Math.sqrt(N / frac);
             if (bliss1stdev >= bliss2stdev) {
                 y = (int) Math.floor(z);
                 x = (int) Math.floor(frac * z);
@@ -167,7 +167,7 @@ public class BMMain {
                 // floors to 0, x*y is 0 and every voter is placed at the origin.
                 if (i < x * y) {
                     voter.setbliss1((((double) (2 * (i % x)) / (x - 1)) - 1) * 3 * bliss1stdev);
-                    voter.setbliss2((((double) (2 * Math.floor((double) i / x)) / (y - 1)) - 1) * 3 * bliss2stdev);
+                    voter.setbliss2(((2 * Math.floor((double) i / x) / (y - 1)) - 1) * 3 * bliss2stdev);
                     voter.distcent =
                             Math.sqrt(Math.pow((voter.bliss1), 2) + Math.pow((voter.bliss2), 2)) / maxdist;
                 } else {
@@ -388,7 +388,7 @@ public class BMMain {
         li = voterList.listIterator();
         tmpds = 0;
         while (li.hasNext()) {
-            voter = (BMVoter) li.next();
+            voter = li.next();
             tmpds += Math.pow(voter.distcent - distcentmean, 2) / N;
         }
 
@@ -451,7 +451,7 @@ public class BMMain {
                 party = new BMParty(this);
                 if (i < x * y) {
                     party.setbliss1((((double) (2 * (i % x)) / (x - 1)) - 1) * 3 * partyPosition0b);
-                    party.setbliss2((((double) (2 * Math.floor((double) i / x)) / (y - 1)) - 1) * 3 * partyPosition1b);
+                    party.setbliss2(((2 * Math.floor((double) i / x) / (y - 1)) - 1) * 3 * partyPosition1b);
                 } else {
                     party.setbliss1(0);
                     party.setbliss2(0);
@@ -514,7 +514,7 @@ public class BMMain {
             RandomSampler.sample(numParties, N, numParties, 0, smple, 0, null);
             for (int i = 0; i < numParties; i++) {
                 party = new BMParty(this);
-                voter = (BMVoter) voterList.get((int) smple[i]);
+                voter = voterList.get((int) smple[i]);
                 party.setbliss1(voter.bliss1);
                 party.setbliss2(voter.bliss2);
                 party.partyNum = i;
@@ -716,7 +716,7 @@ public class BMMain {
                             -0.5 * (Math.pow((partyPosition0a - voter.bliss1), 2) + Math.pow((partyPosition1a - voter.bliss2), 2)) + shockmean;
                 } else if (partyDistn == 8)    //three fixed parties, centered at their mean
                 {
-                    tmpval3 = -0.5 * (Math.pow((-2 / (double) 3 - voter.bliss1), 2) + Math.pow((-2 / (double) 3 - voter.bliss2), 2)) + shockmean;
+                    tmpval3 = -0.5 * (Math.pow((-2.0 / 3 - voter.bliss1), 2) + Math.pow((-2.0 / 3 - voter.bliss2), 2)) + shockmean;
                 } else if (partyDistn == 7 || partyDistn == 9)        //centered around voter means
                 {
                     // For partyDistn 7 and 9 the reference is the voter mean. For voterDistn 9 and
@@ -746,7 +746,7 @@ public class BMMain {
                     tmpval3 = -0.5 * (Math.abs(partyPosition0a - voter.bliss1) + Math.abs(partyPosition1a - voter.bliss2)) + shockmean;
                 } else if (partyDistn == 8)    //three fixed parties, centered at their mean
                 {
-                    tmpval3 = -0.5 * (Math.abs(-2 / (double) 3 - voter.bliss1) + Math.abs(-2 / (double) 3 - voter.bliss2)) + shockmean;
+                    tmpval3 = -0.5 * (Math.abs(-2.0 / 3 - voter.bliss1) + Math.abs(-2.0 / 3 - voter.bliss2)) + shockmean;
                 } else if (partyDistn == 7 || partyDistn == 9)        //centered around voter means
                 {
                     tmpval3 = -0.5 * (Math.abs(bliss1mean - voter.bliss1) + Math.abs(bliss2mean - voter.bliss2)) + shockmean;
@@ -841,15 +841,15 @@ public class BMMain {
         for (i = 0; i < ps; i++)                    //reset vote counts and office
         {
             sum[i] = 0;
-            party = (BMParty) partyList.get(i);
+            party = partyList.get(i);
             party.setinOffice(false);
         }
 
-        ListIterator li = voterList.listIterator();
+        ListIterator<BMVoter> li = voterList.listIterator();
         if (adjrule == 0)    //calculate on the basis of closest party
         {
             while (li.hasNext()) {
-                voter = (BMVoter) li.next();
+                voter = li.next();
                 // With turnrule 0 the short-circuit skips the turnout draw, so every voter votes
                 // and no random number is spent on turnout.
                 if (turnrule == 0 || Uniform.staticNextDouble() <= voter.votingProp) {
@@ -866,7 +866,7 @@ public class BMMain {
                             // closestparty holds partyList indices, while sum is indexed by
                             // partyNum. This works because every branch of partyStart() sets
                             // partyNum equal to the party's position in partyList.
-                            party = (BMParty) partyList.get(((Integer) voter.closestparty.get(i)).intValue());
+                            party = partyList.get(voter.closestparty.get(i));
                             voter.setlastVote(party.partyNum);
                             sum[party.partyNum]++;
                             i = voter.closestparty.size();
@@ -881,7 +881,7 @@ public class BMMain {
             if (partyDistn == 0)    //special 2 party case: party 1 is democrat, party 0 is republican
             {
                 while (li.hasNext()) {
-                    voter = (BMVoter) li.next();
+                    voter = li.next();
                     if (turnrule == 0 || Uniform.staticNextDouble() <= voter.votingProp) {
                         voter.voted = 1;
                         numVoted++;
@@ -901,7 +901,7 @@ public class BMMain {
             } else        //other cases - must allow as many propensity parameters as there are parties
             {
                 while (li.hasNext()) {
-                    voter = (BMVoter) li.next();
+                    voter = li.next();
                     if (turnrule == 0 || Uniform.staticNextDouble() <= voter.votingProp) {
                         voter.voted = 1;
                         numVoted++;
@@ -926,7 +926,7 @@ public class BMMain {
         }
         for (i = 0; i < ps; i++)    //assign a value to each party's vote share from the sum array.
         {
-            party = (BMParty) partyList.get(i);
+            party = partyList.get(i);
             // If nobody voted, numVoted is 0 and every vote share becomes NaN, which then also
             // makes ENP() NaN.
             party.voteshare = ((double) sum[i] / numVoted);
@@ -941,24 +941,24 @@ public class BMMain {
      */
     public void govFormation(int[] sum, int numVoted, int ps)        //handles a single winner if there are parties with equal votes
     {
-        ArrayList winparty;
+        ArrayList<BMParty> winparty;
         BMParty party;
         double chnce, probvote;
         double[] tempsum = new double[ps];
         winner = -1;
 
         for (int i = 0; i < ps; i++) {
-            tempsum[i] = (double) sum[i];
+            tempsum[i] = sum[i];
         }
         // A sorted copy gives the top vote count as its last element, while sum itself keeps the
         // party order needed to find which parties reached it.
         Arrays.sort(tempsum);
 
-        winparty = new ArrayList();
+        winparty = new ArrayList<>();
 
         for (int i = 0; i < ps; i++)        //selects the largest vote receiving party (or parties)
         {
-            party = (BMParty) partyList.get(i);
+            party = partyList.get(i);
             if (sum[i] == tempsum[ps - 1])    //dimension is party size - 1 because 0 is first
             {
                 winparty.add(party);
@@ -971,7 +971,7 @@ public class BMMain {
         probvote = 1 / (double) winparty.size();
         for (int i = 0; i < winparty.size(); i++) {
             if (chnce <= (i + 1) * probvote) {
-                party = (BMParty) winparty.get(i);
+                party = winparty.get(i);
                 winner = party.partyNum;
                 party.setinOffice(true);
                 party.timeswon++;
@@ -995,10 +995,10 @@ public class BMMain {
         double dist[];
         double tempdist[];
 
-        ListIterator li = voterList.listIterator();
+        ListIterator<BMVoter> li = voterList.listIterator();
         while (li.hasNext())                        //cycle through voters
         {
-            voter = (BMVoter) li.next();
+            voter = li.next();
             // A fresh list is built for each voter on every call, so results from the previous
             // election do not carry over.
             voter.closestparty = new ArrayList<>();
@@ -1007,7 +1007,7 @@ public class BMMain {
 
             for (int i = 0; i < ps; i++)            //party's true location
             {
-                party = (BMParty) partyList.get(i);
+                party = partyList.get(i);
                 // Squared distance is enough to rank parties, since taking the root would not
                 // change the order.
                 dist[i] = Math.pow(voter.bliss1 - party.polLoc1, 2) + Math.pow(voter.bliss2 - party.polLoc2, 2);
@@ -1019,7 +1019,7 @@ public class BMMain {
                 // Equality is exact on doubles, so only bit-identical distances tie, for example
                 // two parties at the same point or placed symmetrically around the voter.
                 if (dist[i] == tempdist[0]) {
-                    voter.closestparty.add(Integer.valueOf(i));
+                    voter.closestparty.add(i);
                 }
             }
         }
@@ -1032,11 +1032,11 @@ public class BMMain {
     public void propbinsCalc()
     {
         BMVoter voter;
-        ListIterator cp;
+        ListIterator<Integer> cp;
         int cparty, numvotec, numvoteinc, numvoted, numnotvoted;
         double totvots, meandistcentvotec, meandistcentvoteinc,
                 meandistcentvoted, meandistcentnotvoted;
-        ListIterator li = voterList.listIterator();
+        ListIterator<BMVoter> li = voterList.listIterator();
 
         // propmean and turnmean are reset only in the modes where they are computed. In the other
         // modes they keep stale values that ModelRun() does not use.
@@ -1062,7 +1062,7 @@ public class BMMain {
         meandistcentvoteinc = 0;
 
         while (li.hasNext()) {
-            voter = (BMVoter) li.next();
+            voter = li.next();
             if (partyDistn == 0 && adjrule > 0) {
                 // Values below 0.1, including any negative ones, land in bin 0. Values above 1.0
                 // land in no bin.
@@ -1097,7 +1097,7 @@ public class BMMain {
                     boolean closep = false;
                     while (cp.hasNext())                //correct voting
                     {
-                        cparty = ((Integer) cp.next()).intValue();
+                        cparty = cp.next();
                         if (voter.lastVote == cparty) {
                             numvotec++;
                             meandistcentvotec += voter.distcent;
@@ -1164,7 +1164,7 @@ public class BMMain {
             } else {
                 totvots = voterList.size();
             }
-            correctvoteper = ((double) numvotec / totvots);
+            correctvoteper = numvotec / totvots;
             // If either group is empty the difference of means is undefined, so the correlation is
             // reported as 0 rather than dividing by a zero count.
             if (numvotec == 0 || numvoteinc == 0)    //one of the groups is empty
@@ -1177,8 +1177,8 @@ public class BMMain {
                 // Example: 60 correct voters at mean distcent 0.6, 40 incorrect at 0.4,
                 // distcentstdev 0.25 and 100 voters give 0.2*sqrt(2400)/(0.25*100), about 0.39.
                 correctvotecorr =
-                        (meandistcentvotec - meandistcentvoteinc) * Math.sqrt((double) numvotec * (double) numvoteinc) /
-                                (distcentstdev * (double) totvots);
+                        (meandistcentvotec - meandistcentvoteinc) * Math.sqrt((double) numvotec * numvoteinc) /
+                                (distcentstdev * totvots);
             } //(mu_x2-mu_x1)*sqrt(n1*n2)/(stdev_x*N)
         }
 
@@ -1196,7 +1196,7 @@ public class BMMain {
                 // Same point-biserial form for turning out versus abstaining. The denominator uses
                 // all voters, since with turnrule > 0 every voter is either voted or not.
                 turncorr =
-                        (meandistcentvoted - meandistcentnotvoted) * Math.sqrt((double) numvoted * (double) numnotvoted) /
+                        (meandistcentvoted - meandistcentnotvoted) * Math.sqrt((double) numvoted * numnotvoted) /
                                 (distcentstdev * voterList.size());
             } //(mu_x2-mu_x1)*sqrt(n1*n2)/(stdev_x*N)
         }
@@ -1221,14 +1221,14 @@ public class BMMain {
 
     public double ENP()    //laakso taagepera formula
     {
-        ListIterator li;
+        ListIterator<BMParty> li;
         BMParty party;
         double enp;
 
         li = partyList.listIterator();
         enp = 0;
         while (li.hasNext()) {
-            party = (BMParty) li.next();
+            party = li.next();
             enp += Math.pow(party.getvoteshare(), 2);
         }
         // Inverse of the summed squared vote shares. Example: shares 0.5, 0.3 and 0.2 give 1/0.38,
@@ -1320,7 +1320,8 @@ public class BMMain {
      */
     private void ModelRun() {
         BMVoter voter;
-        ListIterator li, li2;
+        ListIterator<BMVoter> li;
+        ListIterator<BMParty> li2;
         BMParty party;
 
         initDataGather();
@@ -1393,7 +1394,7 @@ public class BMMain {
 
                 li = voterList.listIterator();
                 while (li.hasNext()) {
-                    voter = (BMVoter) li.next();
+                    voter = li.next();
                     // Each voter receives the winner and its policy position before step(), so
                     // step() sees this election's result.
                     voter.incumbent = winner;
@@ -1408,7 +1409,7 @@ public class BMMain {
 
                 li2 = partyList.listIterator();
                 while (li2.hasNext()) {
-                    party = (BMParty) li2.next();
+                    party = li2.next();
                     party.impl1 = impl1;
                     party.impl2 = impl2;
                     // The pre-step position is saved before party.step() moves the party.
@@ -1427,35 +1428,35 @@ public class BMMain {
                 incumbpp[elect][rn] = winner;        //data gathering
                 // This averages the winner's index over runs. With parties 0 and 1 it equals the
                 // share of runs in which party 1 held office after this election.
-                incumbm[elect] += (double) winner / (double) runs;
+                incumbm[elect] += (double) winner / runs;
 
                 // impl1 and impl2 are the winner's policy at election time. The party coordinates
                 // stored below are taken after party.step(), so they can already differ from the
                 // incumbent's position recorded here.
                 incumbxpospp[elect][rn] = impl1;
-                incumbxposm[elect] += impl1 / (double) runs;
+                incumbxposm[elect] += impl1 / runs;
 
                 incumbypospp[elect][rn] = impl2;
-                incumbyposm[elect] += impl2 / (double) runs;
+                incumbyposm[elect] += impl2 / runs;
 
                 enppp[elect][rn] = ENP();
-                enpm[elect] += enppp[elect][rn] / (double) runs;
+                enpm[elect] += enppp[elect][rn] / runs;
 
                 for (int i = 0; i < numParties; i++) {
-                    party = (BMParty) partyList.get(i);
+                    party = partyList.get(i);
                     xcoordpp[party.partyNum][elect][rn] = party.polLoc1;
-                    xcoordm[party.partyNum][elect] += party.polLoc1 / (double) runs;
+                    xcoordm[party.partyNum][elect] += party.polLoc1 / runs;
 
                     ycoordpp[party.partyNum][elect][rn] = party.polLoc2;
-                    ycoordm[party.partyNum][elect] += party.polLoc2 / (double) runs;
+                    ycoordm[party.partyNum][elect] += party.polLoc2 / runs;
 
                     vtsharepp[party.partyNum][elect][rn] = party.voteshare;
-                    vtsharem[party.partyNum][elect] += party.voteshare / (double) runs;
+                    vtsharem[party.partyNum][elect] += party.voteshare / runs;
 
                     // timeswon is cumulative within the run, so this is the number of wins up to
                     // and including this election.
                     numWinpp[party.partyNum][elect][rn] = party.timeswon;
-                    numWinm[party.partyNum][elect] += (double) party.timeswon / (double) runs;
+                    numWinm[party.partyNum][elect] += (double) party.timeswon / runs;
                 }
 
                 if (turnrule == 0) {
@@ -1466,14 +1467,14 @@ public class BMMain {
                     turnmeanm[elect] = 1;
                 } else {
                     turnmeanpp[elect][rn] = turnmean;
-                    turnmeanm[elect] += turnmean / (double) runs;
+                    turnmeanm[elect] += turnmean / runs;
                 }
 
                 aspmeanpp[elect][rn] = aspmean;
-                aspmeanm[elect] += aspmean / (double) runs;
+                aspmeanm[elect] += aspmean / runs;
 
                 paymeanpp[elect][rn] = paymean;
-                paymeanm[elect] += paymean / (double) runs;
+                paymeanm[elect] += paymean / runs;
 
                 turncorrpp[elect][rn] = turncorr;
                 // The open bound (-100, 100) also drops NaN and infinite values, since every
@@ -1490,21 +1491,21 @@ public class BMMain {
                 if (turnrule > 0) {
                     for (int i = 0; i < 10; i++) {
                         turnbinspp[i][elect][rn] = turnbins[i];
-                        turnbinsm[i][elect] += (double) turnbins[i] / (double) runs;
+                        turnbinsm[i][elect] += (double) turnbins[i] / runs;
                     }
                 }
 
                 if (partyDistn == 0 && adjrule > 0) {
                     propmeanpp[elect][rn] = propmean;
-                    propmeanm[elect] += propmean / (double) runs;
+                    propmeanm[elect] += propmean / runs;
 
                     for (int i = 0; i < 10; i++) {
                         propbinspp[i][elect][rn] = propbins[i];
-                        propbinsm[i][elect] += (double) propbins[i] / (double) runs;
+                        propbinsm[i][elect] += (double) propbins[i] / runs;
                     }
 
                     correctvoteperpp[elect][rn] = correctvoteper;
-                    correctvoteperm[elect] += correctvoteper / (double) runs;
+                    correctvoteperm[elect] += correctvoteper / runs;
 
                     correctvotecorrpp[elect][rn] = correctvotecorr;
                     // Same filter as for turncorr: out-of-range, infinite or NaN correlations are
@@ -1830,10 +1831,10 @@ public class BMMain {
                                                                                                                         // was dropped for an election, runs1 or runs2 is 0
                                                                                                                         // and the result is NaN.
                                                                                                                         turncorrm[elect] = turncorrm[elect] /
-                                                                                                                                (double) runs1[elect];
+                                                                                                                                runs1[elect];
                                                                                                                         if (partyDistn == 0 && adjrule > 0) {
                                                                                                                             correctvotecorrm[elect] = correctvotecorrm[elect] /
-                                                                                                                                    (double) runs2[elect];
+                                                                                                                                    runs2[elect];
                                                                                                                         }
 
                                                                                                                         pr.print(
@@ -1869,17 +1870,15 @@ public class BMMain {
                                                                                                                         pr.print((elect + 1) + "," + incumbm[elect] + "," +
                                                                                                                                 stdevCalc(
                                                                                                                                         incumbpp[elect], incumbm[elect], runs) +
-                                                                                                                                "," +
-                                                                                                                                "");
+                                                                                                                                ",");
                                                                                                                         pr.print(
                                                                                                                                 incumbxposm[elect] + "," +
-                                                                                                                                        incumbyposm[elect] + "," +
-                                                                                                                                        "");
+                                                                                                                                        incumbyposm[elect] + ",");
                                                                                                                         pr.print(stdevCalc(incumbxpospp[elect],
                                                                                                                                 incumbxposm[elect], runs) + "," +
                                                                                                                                 stdevCalc(
                                                                                                                                         incumbypospp[elect], incumbyposm[elect],
-                                                                                                                                        runs) + "," + "");
+                                                                                                                                        runs) + ",");
                                                                                                                         for (i = 0; i < numParties; i++) {
                                                                                                                             pr.print(xcoordm[i][elect] + ",");
                                                                                                                             pr.print(ycoordm[i][elect] + ",");
@@ -2053,8 +2052,7 @@ public class BMMain {
                                                                                                                                         turninitmeanVal + "," +
                                                                                                                                         turninitstdevVal + "," +
                                                                                                                                         aspinitmeanVal + "," +
-                                                                                                                                        aspinitstdevVal + "," +
-                                                                                                                                        "");
+                                                                                                                                        aspinitstdevVal + ",");
 
                                                                                                                         pr2.println();
                                                                                                                         pr2.print("Election,Incumbent,");
@@ -2097,11 +2095,11 @@ public class BMMain {
                                                                                                                                 pr2.print(
                                                                                                                                         (elect + 1) + "," +
                                                                                                                                                 incumbpp[elect][rns] +
-                                                                                                                                                "," + "");
+                                                                                                                                                ",");
                                                                                                                                 pr2.print(
                                                                                                                                         incumbxpospp[elect][rns] +
                                                                                                                                                 "," + incumbypospp[elect][rns] +
-                                                                                                                                                "," + "");
+                                                                                                                                                ",");
                                                                                                                                 for (i = 0; i < numParties; i++) {
                                                                                                                                     pr2.print(
                                                                                                                                             xcoordpp[i][elect][rns] + ",");
@@ -2121,8 +2119,7 @@ public class BMMain {
                                                                                                                                         enppp[elect][rns] + ",");
                                                                                                                                 pr2.print(
                                                                                                                                         aspmeanpp[elect][rns] + "," +
-                                                                                                                                                paymeanpp[elect][rns] +
-                                                                                                                                                "");
+                                                                                                                                                paymeanpp[elect][rns]);
                                                                                                                                 if (turnrule > 0) {
                                                                                                                                     pr2.print("," +
                                                                                                                                             turnmeanpp[elect][rns] + "," +
