@@ -1205,7 +1205,7 @@ public class bbmMain extends SimModelImpl {
 		// only after a layout branch above has run. This loop then gives the population stdev used
 		// by the correlations in propbinsCalc. If voterDistn matches no option, no voter is built
 		// and the stdev is 0.
-		ListIterator li= voterList.listIterator();
+		ListIterator<Drawable> li= voterList.listIterator();
 		
 		double tmpds = 0;
 		
@@ -1277,7 +1277,7 @@ public class bbmMain extends SimModelImpl {
 				double frac = Math.max(partyPosition0b, partyPosition1b) / Math.min(partyPosition0b, partyPosition1b);
 				
 				//then want to divide numParties into frac*z by z cells; parties left over go to the center
-				double z = Math.sqrt((double) numParties / frac);
+				double z = Math.sqrt(numParties / frac);
 				//more grid points along the axis with the larger spread
 				int x;
 				// Same split as evenly placed voters, with partyPosition0b and partyPosition1b as
@@ -1918,7 +1918,7 @@ public class bbmMain extends SimModelImpl {
 					
 					double chnce = Random.uniform.nextDouble();
 					
-					double probvote = 1.0 / (double) voter.closestparty.size();
+					double probvote = 1.0 / voter.closestparty.size();
 					
 					for (int i = 0; i < voter.closestparty.size(); i++){
 						
@@ -1927,7 +1927,7 @@ public class bbmMain extends SimModelImpl {
 						// the loop.
 						if(chnce <= (i+1)*probvote){
 							
-							bbmParty party = (bbmParty) partyList.get(((Integer)voter.closestparty.get(i)).intValue());
+							bbmParty party = (bbmParty) partyList.get(voter.closestparty.get(i));
 							
 							voter.setlastVote(party.partyNum);
 							
@@ -2041,7 +2041,7 @@ public class bbmMain extends SimModelImpl {
 			bbmParty party = (bbmParty) partyList.get(i);
 			
 			// Shares are of votes cast, not of all voters.
-			party.voteshare = ((double) sum[i]) / ((double) numVoted);
+			party.voteshare = (double) sum[i] / numVoted;
 			
 		}
 		
@@ -2068,14 +2068,14 @@ public class bbmMain extends SimModelImpl {
 		}
 		else{
 			// percentD is party 1's share of votes cast.
-			percentD = ((double) sum[1]) / ((double) numVoted);
+			percentD = (double) sum[1] / numVoted;
 		}
 		for(int i=0; i<ps; i++){
 			
-			tempsum[i] = (double)sum[i];
+			tempsum[i] = sum[i];
 			
 			if(!twoPartyComp){
-				voteCountPlot.plotPoint(i, ((double) sum[i])/((double) numVoted), 0);
+				voteCountPlot.plotPoint(i, (double) sum[i]/numVoted, 0);
 			}
 			
 		}
@@ -2099,13 +2099,13 @@ public class bbmMain extends SimModelImpl {
 		
 		double chnce = Random.uniform.nextDouble();
 		
-		double probvote = 1.0 / (double) winparty.size();
+		double probvote = 1.0 / winparty.size();
 		
 		for(int i=0; i < winparty.size(); i++){
 			
 			if(chnce <= (i+1)*probvote){
 				
-				bbmParty party = (bbmParty) winparty.get(i);
+				bbmParty party = winparty.get(i);
 				
 				winner = party.partyNum;
 				
@@ -2222,8 +2222,8 @@ public class bbmMain extends SimModelImpl {
 							
 						}
 						
-						int blueness = (int) Math.floor((demvote / ((double)cellsize)) * 255);
-						int redness = (int) Math.floor((1 - demvote / ((double)cellsize)) * 255);
+						int blueness = (int) Math.floor((demvote / cellsize) * 255);
+						int redness = (int) Math.floor((1 - demvote / cellsize) * 255);
 						// The blend sets blue by the cell's share of party-1 votes, red by the
 						// rest and alpha by turnout. A cell of 4 with 3 party-1 votes and 2 who
 						// voted gives blue 191, red 63 and alpha floor((2+2)/8*255) = 127.
@@ -2338,8 +2338,8 @@ public class bbmMain extends SimModelImpl {
 							
 						}
 						
-						int blueness = (int) Math.floor((1 - incvote / ((double)cellsize)) * 255);
-						int redness = (int) Math.floor((incvote / ((double)cellsize)) * 255);
+						int blueness = (int) Math.floor((1 - incvote / cellsize) * 255);
+						int redness = (int) Math.floor((incvote / cellsize) * 255);
 						int gammaness = (int) Math.floor( ( ( whovoted + (cellsize/2) ) / (2.0 * cellsize) ) * 255);
 						
 						Color clr2 = new Color(redness, 0, blueness, gammaness);
@@ -2557,7 +2557,7 @@ public class bbmMain extends SimModelImpl {
 				
 				if(dist[i] == tempdist[0]){
 					
-					voter.closestparty.add(Integer.valueOf(i));
+					voter.closestparty.add(i);
 					
 				}
 				
@@ -2639,13 +2639,13 @@ public class bbmMain extends SimModelImpl {
 				
 				if(voter.voted == 1){
 					
-					ListIterator closestIt = voter.closestparty.listIterator();
+					ListIterator<Integer> closestIt = voter.closestparty.listIterator();
 					
 					boolean closep = false;
 					
 					while(closestIt.hasNext()){
 						
-						int cparty = ((Integer) closestIt.next()).intValue();
+						int cparty = closestIt.next();
 						
 						// A vote counts as correct if it went to any of the voter's closest
 						// parties.
@@ -2725,7 +2725,7 @@ public class bbmMain extends SimModelImpl {
 		
 		if(twoPartyComp && adjrule > 0){
 			
-			propmean = propmean/((double) voterList.size());
+			propmean = propmean/voterList.size();
 			
 			double totvots = 0;
 			
@@ -2736,10 +2736,10 @@ public class bbmMain extends SimModelImpl {
 				totvots = turnmean;
 			}
 			else{
-				totvots = (double) voterList.size();
+				totvots = voterList.size();
 			}
 
-			correctvoteper = ((double) numvotec) / totvots;
+			correctvoteper = numvotec / totvots;
 			
 			// If either group is empty, one of the group means is undefined, so the correlation is
 			// reported as 0.
@@ -2747,8 +2747,8 @@ public class bbmMain extends SimModelImpl {
 				correctvotecorr = 0;
 			}
 			else{
-				meandistcentvotec = meandistcentvotec/((double) numvotec);
-				meandistcentvoteinc = meandistcentvoteinc/((double) numvoteinc);
+				meandistcentvotec = meandistcentvotec/numvotec;
+				meandistcentvoteinc = meandistcentvoteinc/numvoteinc;
 				// Point-biserial correlation between voting for a closest party and distcent:
 				// (mean of one group - mean of the other) * sqrt(n1*n0) / (population stdev * n).
 				// With 600 correct voters averaging 0.6, 400 others averaging 0.4, distcentstdev
@@ -2758,19 +2758,19 @@ public class bbmMain extends SimModelImpl {
 			
 		}
 		
-		aspmean = aspmean/((double) voterList.size());
-		paymean = paymean/((double) voterList.size());
+		aspmean = aspmean/voterList.size();
+		paymean = paymean/voterList.size();
 		
 		if(turnrule > 0){
 			
-			turnmean = turnmean/((double) voterList.size());
+			turnmean = turnmean/voterList.size();
 			
 			if(numvoted == 0 || numnotvoted == 0){
 				turncorr = 0;
 			}
 			else{
-				meandistcentvoted = meandistcentvoted/((double)numvoted);
-				meandistcentnotvoted = meandistcentnotvoted/((double)numnotvoted);
+				meandistcentvoted = meandistcentvoted/numvoted;
+				meandistcentnotvoted = meandistcentnotvoted/numnotvoted;
 				// Same point-biserial form, comparing voters who turned out with those who stayed
 				// home. The product numvoted*numnotvoted is taken in int and is at most N*N/4, so
 				// it stays in range for fewer than 92682 voters.
@@ -2888,7 +2888,7 @@ public class bbmMain extends SimModelImpl {
 		
 		recorder.addObjectDataSource("Number of Voters", new DataSource(){
 				public Object execute(){
-					return new Integer(voterList.size());
+					return voterList.size();
 				}
 			}
 		);
@@ -2925,21 +2925,21 @@ public class bbmMain extends SimModelImpl {
 
 		recorder.addObjectDataSource("Incumbent", new DataSource(){
 				public Object execute(){
-					return new Integer(winner);
+					return winner;
 				}
 			}
 		);
 		
 		recorder.addObjectDataSource("X-Pos of Incumbent", new DataSource(){
 			public Object execute(){
-				return new Double(impl1);
+				return impl1;
 				}
 			}
 		);
 
 		recorder.addObjectDataSource("Y-Pos of Incumbent", new DataSource(){
 			public Object execute(){
-				return new Double(impl2);
+				return impl2;
 				}
 			}
 		);
@@ -2960,13 +2960,13 @@ public class bbmMain extends SimModelImpl {
 			
 			recorder.addObjectDataSource("Percent of Votes Captured by D", new DataSource(){
 					public Object execute(){
-						return new Double(percentD);
+						return percentD;
 					}
 				}
 			);
 			recorder.addObjectDataSource("Percent of Elections Won by D", new DataSource(){
 					public Object execute(){
-						return new Double(numDemWin/getTickCount());
+						return numDemWin/getTickCount();
 					}
 				}
 			);
@@ -2975,21 +2975,21 @@ public class bbmMain extends SimModelImpl {
 		
 		recorder.addObjectDataSource("Effective Number of Parties", new DataSource(){
 			public Object execute(){
-				return new Double(ENP());
+				return ENP();
 				}
 			}
 		);		
 		
 		recorder.addObjectDataSource("Mean Aspiration Level", new DataSource(){
 			public Object execute(){
-				return new Double(aspmean);
+				return aspmean;
 				}
 			}
 		);
 		
 		recorder.addObjectDataSource("Mean Payoff", new DataSource(){
 			public Object execute(){
-				return new Double(paymean);
+				return paymean;
 				}
 			}
 		);
@@ -3000,7 +3000,7 @@ public class bbmMain extends SimModelImpl {
 		
 			recorder.addObjectDataSource("Mean Turnout Level", new DataSource(){
 				public Object execute(){
-					return new Double(turnmean);
+					return turnmean;
 					}
 				}
 			);
@@ -3009,77 +3009,77 @@ public class bbmMain extends SimModelImpl {
 			
 			recorder.addObjectDataSource("Correlation of Turnout with Interests", new DataSource(){
 				public Object execute(){
-					return new Double(turncorr);
+					return turncorr;
 					}
 				}
 			);
 
 			recorder.addObjectDataSource("0-10%", new DataSource(){
 					public Object execute(){
-						return new Integer(turnbins[0]);
+						return turnbins[0];
 					}
 				}
 			);
 
 			recorder.addObjectDataSource("10-20%", new DataSource(){
 					public Object execute(){
-						return new Integer(turnbins[1]);
+						return turnbins[1];
 					}
 				}
 			);
 			
 			recorder.addObjectDataSource("20-30%", new DataSource(){
 					public Object execute(){
-						return new Integer(turnbins[2]);
+						return turnbins[2];
 					}
 				}
 			);
 			
 			recorder.addObjectDataSource("30-40%", new DataSource(){
 					public Object execute(){
-						return new Integer(turnbins[3]);
+						return turnbins[3];
 					}
 				}
 			);
 			
 			recorder.addObjectDataSource("40-50%", new DataSource(){
 					public Object execute(){
-						return new Integer(turnbins[4]);
+						return turnbins[4];
 					}
 				}
 			);
 			
 			recorder.addObjectDataSource("50-60%", new DataSource(){
 					public Object execute(){
-						return new Integer(turnbins[5]);
+						return turnbins[5];
 					}
 				}
 			);
 			
 			recorder.addObjectDataSource("60-70%", new DataSource(){
 					public Object execute(){
-						return new Integer(turnbins[6]);
+						return turnbins[6];
 					}
 				}
 			);
 			
 			recorder.addObjectDataSource("70-80%", new DataSource(){
 					public Object execute(){
-						return new Integer(turnbins[7]);
+						return turnbins[7];
 					}
 				}
 			);
 			
 			recorder.addObjectDataSource("80-90%", new DataSource(){
 					public Object execute(){
-						return new Integer(turnbins[8]);
+						return turnbins[8];
 					}
 				}
 			);
 			
 			recorder.addObjectDataSource("90-100%", new DataSource(){
 					public Object execute(){
-						return new Integer(turnbins[9]);
+						return turnbins[9];
 					}
 				}
 			);
@@ -3090,7 +3090,7 @@ public class bbmMain extends SimModelImpl {
 			
 			recorder.addObjectDataSource("Mean Propensity", new DataSource(){
 				public Object execute(){
-					return new Double(propmean);
+					return propmean;
 					}
 				}
 			);
@@ -3099,84 +3099,84 @@ public class bbmMain extends SimModelImpl {
 			
 			recorder.addObjectDataSource("Correct Voting Percent", new DataSource(){
 				public Object execute(){
-					return new Double(correctvoteper);
+					return correctvoteper;
 					}
 				}
 			);
 			
 			recorder.addObjectDataSource("Correlation of Correct Voting with Interests", new DataSource(){
 				public Object execute(){
-					return new Double(correctvotecorr);
+					return correctvotecorr;
 					}
 				}
 			);
 		
 			recorder.addObjectDataSource("0-10%", new DataSource(){
 					public Object execute(){
-						return new Integer(propbins[0]);
+						return propbins[0];
 					}
 				}
 			);
 
 			recorder.addObjectDataSource("10-20%", new DataSource(){
 					public Object execute(){
-						return new Integer(propbins[1]);
+						return propbins[1];
 					}
 				}
 			);
 			
 			recorder.addObjectDataSource("20-30%", new DataSource(){
 					public Object execute(){
-						return new Integer(propbins[2]);
+						return propbins[2];
 					}
 				}
 			);
 			
 			recorder.addObjectDataSource("30-40%", new DataSource(){
 					public Object execute(){
-						return new Integer(propbins[3]);
+						return propbins[3];
 					}
 				}
 			);
 			
 			recorder.addObjectDataSource("40-50%", new DataSource(){
 					public Object execute(){
-						return new Integer(propbins[4]);
+						return propbins[4];
 					}
 				}
 			);
 			
 			recorder.addObjectDataSource("50-60%", new DataSource(){
 					public Object execute(){
-						return new Integer(propbins[5]);
+						return propbins[5];
 					}
 				}
 			);
 			
 			recorder.addObjectDataSource("60-70%", new DataSource(){
 					public Object execute(){
-						return new Integer(propbins[6]);
+						return propbins[6];
 					}
 				}
 			);
 			
 			recorder.addObjectDataSource("70-80%", new DataSource(){
 					public Object execute(){
-						return new Integer(propbins[7]);
+						return propbins[7];
 					}
 				}
 			);
 			
 			recorder.addObjectDataSource("80-90%", new DataSource(){
 					public Object execute(){
-						return new Integer(propbins[8]);
+						return propbins[8];
 					}
 				}
 			);
 			
 			recorder.addObjectDataSource("90-100%", new DataSource(){
 					public Object execute(){
-						return new Integer(propbins[9]);
+						return propbins[9];
 					}
 				}
 			);
