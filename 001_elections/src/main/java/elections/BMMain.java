@@ -124,7 +124,7 @@ public class BMMain {
         double frac, z;
         int x, y;
         ListIterator<BMVoter> li;
-        double tmpds;
+        double distcentvar;
 
         distcentmean = 0;
         distcentstdev = 0;
@@ -217,16 +217,16 @@ public class BMMain {
                 voterList.add(voter);
             }
         } else if (voterDistn == 6) {
-            double tmp1, tmp2;
+            double distcent1, distcent2;
             for (int i = 0; i < N; i++) {
                 voter = new BMVoter();
                 voter.setbliss1(bliss1mean + bliss1stdev * Normal.staticNextDouble(0, 1));
                 voter.setbliss2(bliss2mean + bliss2stdev * Normal.staticNextDouble(0, 1));
-                tmp2 = Math.min(Math.abs((voter.bliss2 - bliss2mean) / bliss2stdev) / 3, 1);
-                tmp1 = Math.min(Math.abs((voter.bliss1 - bliss1mean) / bliss1stdev) / 3, 1);
+                distcent2 = Math.min(Math.abs((voter.bliss2 - bliss2mean) / bliss2stdev) / 3, 1);
+                distcent1 = Math.min(Math.abs((voter.bliss1 - bliss1mean) / bliss1stdev) / 3, 1);
                 // Each axis is capped at 1 first, and dividing by sqrt(2) maps the far corner (1,
                 // 1) to 1.
-                voter.distcent = (Math.sqrt(Math.pow(tmp1, 2) + Math.pow(tmp2, 2)) / Math.sqrt(2));
+                voter.distcent = (Math.sqrt(Math.pow(distcent1, 2) + Math.pow(distcent2, 2)) / Math.sqrt(2));
                 initVoterProps(voter);
                 voterList.add(voter);
             }
@@ -386,13 +386,13 @@ public class BMMain {
         // the N voters. This pass then takes the population stdev of distcent that divides both
         // correlation measures in propbinsCalc().
         li = voterList.listIterator();
-        tmpds = 0;
+        distcentvar = 0;
         while (li.hasNext()) {
             voter = li.next();
-            tmpds += Math.pow(voter.distcent - distcentmean, 2) / N;
+            distcentvar += Math.pow(voter.distcent - distcentmean, 2) / N;
         }
 
-        distcentstdev = Math.sqrt(tmpds);
+        distcentstdev = Math.sqrt(distcentvar);
     }
 
     /**
@@ -579,7 +579,7 @@ public class BMMain {
      * and aspiration. It reads voter.distcent, so the position and distcent must already be set.
      */
     public void initVoterProps(BMVoter voter) {
-        double tmpval1, tmpval2, tmpval3, tmpsum;
+        double Dpropensity, votingProp, aspiration, tmpsum;
         int i;
 
         voter.setadjrule(adjrule);
@@ -605,12 +605,12 @@ public class BMMain {
         } else {
             voter.twoPartyComp = false;
         }
-        // tmpval1 becomes Dpropensity. In the normal and uniform modes it is drawn separately from
+        // In the normal and uniform modes Dpropensity is drawn separately from
         // props, so Dpropensity and props[1] are independent values.
-        tmpval1 = 0;
+        Dpropensity = 0;
         if (propinitdist == 1)        //normal
         {
-            tmpval1 = Math.max(Math.min(propinitmean + propinitstdev * Normal.staticNextDouble(0, 1), 1), 0);
+            Dpropensity = Math.max(Math.min(propinitmean + propinitstdev * Normal.staticNextDouble(0, 1), 1), 0);
             // The draws are clamped to [0, 1] and then divided by their sum so that props add up
             // to 1. If every draw clamps to 0, tmpsum is 0 and every share becomes NaN.
             tmpsum = 0;
@@ -623,7 +623,7 @@ public class BMMain {
             }
         } else if (propinitdist == 2)    //uniform
         {
-            tmpval1 = Uniform.staticNextDouble();
+            Dpropensity = Uniform.staticNextDouble();
             tmpsum = 0;
             for (i = 0; i < numParties; i++) {
                 voter.props[i] = Uniform.staticNextDouble();
@@ -637,7 +637,7 @@ public class BMMain {
             // Dpropensity 0 with all weight on party 0 means the two-party propensity draw in
             // election() practically always goes to party 0. Mode 4 is the mirror image for party
             // 1. Any other propinitdist leaves props untouched and Dpropensity at 0.
-            tmpval1 = 0;
+            Dpropensity = 0;
             for (i = 0; i < numParties; i++) {
                 if (i == 0) {
                     voter.props[i] = 1;
@@ -647,7 +647,7 @@ public class BMMain {
             }
         } else if (propinitdist == 4)    //preference - democrat (party 1)
         {
-            tmpval1 = 1;
+            Dpropensity = 1;
             for (i = 0; i < numParties; i++) {
                 if (i == 1) {
                     voter.props[i] = 1;
@@ -656,31 +656,31 @@ public class BMMain {
                 }
             }
         }
-        voter.setDpropensity(tmpval1);
+        voter.setDpropensity(Dpropensity);
 
         // votingProp is the chance of turning out when turnrule > 0. An unlisted turninitdist
         // leaves it at 0, so that voter never votes.
-        tmpval2 = 0;
+        votingProp = 0;
         if (turninitdist == 1)        //normal
         {
-            tmpval2 = Math.max(Math.min(turninitmean + turninitstdev * Normal.staticNextDouble(0, 1), 1), 0);
+            votingProp = Math.max(Math.min(turninitmean + turninitstdev * Normal.staticNextDouble(0, 1), 1), 0);
         } else if (turninitdist == 2)    //uniform
         {
-            tmpval2 = Uniform.staticNextDouble();
+            votingProp = Uniform.staticNextDouble();
         } else if (turninitdist == 3)    //all vote
         {
-            tmpval2 = 1;
+            votingProp = 1;
         } else if (turninitdist == 4)    //all abstain
         {
-            tmpval2 = 0;
+            votingProp = 0;
         } else if (turninitdist == 5)    //equals distance from center
         {
-            tmpval2 = voter.distcent;
+            votingProp = voter.distcent;
         } else if (turninitdist == 6)    //one minus distance from center
         {
-            tmpval2 = 1 - voter.distcent;
+            votingProp = 1 - voter.distcent;
         }
-        voter.setvotingProp(tmpval2);
+        voter.setvotingProp(votingProp);
         // -1 marks that no vote has been cast yet, since party numbers start at 0.
         voter.setlastVote(-1);
 
@@ -689,7 +689,7 @@ public class BMMain {
         // voter would skew the mean.
         distcentmean += (voter.distcent / N);    //used in standard deviation calculation
 
-        tmpval3 = 0;
+        aspiration = 0;
         // With aspinitdist 0 the aspiration is the payoff at a reference point for the party
         // layout, plus the mean shock.
         if (aspinitdist == 0)        //best payoff
@@ -703,28 +703,28 @@ public class BMMain {
                     // In the two-party case the aspiration is the average of the payoffs from both
                     // parties. Example: a voter at (1,0) with party 1 at (1,0) and party 0 at
                     // (-1,0) gets (0 + -2)/2 = -1 plus shockmean.
-                    tmpval3 = ((tempD + tempR) / 2) + shockmean;
+                    aspiration = ((tempD + tempR) / 2) + shockmean;
                 } else if (partyDistn == 1 || partyDistn == 2)        //grid centered around 0,0
                 {
-                    tmpval3 = -0.5 * (Math.pow((voter.bliss1), 2) + Math.pow((voter.bliss2), 2)) + shockmean;
+                    aspiration = -0.5 * (Math.pow((voter.bliss1), 2) + Math.pow((voter.bliss2), 2)) + shockmean;
                 } else if (partyDistn == 3 || partyDistn == 5)        //1D uniform or normal centered around partyPosition0a
                 {
-                    tmpval3 = -0.5 * (Math.pow((partyPosition0a - voter.bliss1), 2) + Math.pow((voter.bliss2), 2)) + shockmean;
+                    aspiration = -0.5 * (Math.pow((partyPosition0a - voter.bliss1), 2) + Math.pow((voter.bliss2), 2)) + shockmean;
                 } else if (partyDistn == 4 || partyDistn == 6)        //2D uniform or normal centered around partyPosition0a, partyPosition1a
                 {
-                    tmpval3 =
+                    aspiration =
                             -0.5 * (Math.pow((partyPosition0a - voter.bliss1), 2) + Math.pow((partyPosition1a - voter.bliss2), 2)) + shockmean;
                 } else if (partyDistn == 8)    //three fixed parties, centered at their mean
                 {
-                    tmpval3 = -0.5 * (Math.pow((-2.0 / 3 - voter.bliss1), 2) + Math.pow((-2.0 / 3 - voter.bliss2), 2)) + shockmean;
+                    aspiration = -0.5 * (Math.pow((-2.0 / 3 - voter.bliss1), 2) + Math.pow((-2.0 / 3 - voter.bliss2), 2)) + shockmean;
                 } else if (partyDistn == 7 || partyDistn == 9)        //centered around voter means
                 {
                     // For partyDistn 7 and 9 the reference is the voter mean. For voterDistn 9 and
                     // 10 that is the recomputed mean, because voterStart() rewrites it before
                     // creating voters.
-                    tmpval3 = -0.5 * (Math.pow((bliss1mean - voter.bliss1), 2) + Math.pow((bliss2mean - voter.bliss2), 2)) + shockmean;
+                    aspiration = -0.5 * (Math.pow((bliss1mean - voter.bliss1), 2) + Math.pow((bliss2mean - voter.bliss2), 2)) + shockmean;
                 } else {
-                    tmpval3 = -0.5 * (Math.pow((partyPosition0a - voter.bliss1), 2) + Math.pow((partyPosition1a - voter.bliss2), 2)) + shockmean;
+                    aspiration = -0.5 * (Math.pow((partyPosition0a - voter.bliss1), 2) + Math.pow((partyPosition1a - voter.bliss2), 2)) + shockmean;
                 }
             } else if (VoterUtility == 2) {
                 if (partyDistn == 0)        //2 party preferences
@@ -734,57 +734,57 @@ public class BMMain {
                     // example this gives (0 + -1)/2 = -0.5 plus shockmean.
                     tempD = -0.5 * (Math.abs(partyPosition1a - voter.bliss1) + Math.abs(partyPosition1b - voter.bliss2));
                     tempR = -0.5 * (Math.abs(partyPosition0a - voter.bliss1) + Math.abs(partyPosition0b - voter.bliss2));
-                    tmpval3 = ((tempD + tempR) / 2) + shockmean;
+                    aspiration = ((tempD + tempR) / 2) + shockmean;
                 } else if (partyDistn == 1 || partyDistn == 2)        //grid centered around 0,0
                 {
-                    tmpval3 = -0.5 * (Math.abs(voter.bliss1) + Math.abs(voter.bliss2)) + shockmean;
+                    aspiration = -0.5 * (Math.abs(voter.bliss1) + Math.abs(voter.bliss2)) + shockmean;
                 } else if (partyDistn == 3 || partyDistn == 5)        //1D uniform or normal centered around partyPosition0a
                 {
-                    tmpval3 = -0.5 * (Math.abs(partyPosition0a - voter.bliss1) + Math.abs(voter.bliss2)) + shockmean;
+                    aspiration = -0.5 * (Math.abs(partyPosition0a - voter.bliss1) + Math.abs(voter.bliss2)) + shockmean;
                 } else if (partyDistn == 4 || partyDistn == 6)        //2D uniform or normal centered around partyPosition0a, partyPosition1a
                 {
-                    tmpval3 = -0.5 * (Math.abs(partyPosition0a - voter.bliss1) + Math.abs(partyPosition1a - voter.bliss2)) + shockmean;
+                    aspiration = -0.5 * (Math.abs(partyPosition0a - voter.bliss1) + Math.abs(partyPosition1a - voter.bliss2)) + shockmean;
                 } else if (partyDistn == 8)    //three fixed parties, centered at their mean
                 {
-                    tmpval3 = -0.5 * (Math.abs(-2.0 / 3 - voter.bliss1) + Math.abs(-2.0 / 3 - voter.bliss2)) + shockmean;
+                    aspiration = -0.5 * (Math.abs(-2.0 / 3 - voter.bliss1) + Math.abs(-2.0 / 3 - voter.bliss2)) + shockmean;
                 } else if (partyDistn == 7 || partyDistn == 9)        //centered around voter means
                 {
-                    tmpval3 = -0.5 * (Math.abs(bliss1mean - voter.bliss1) + Math.abs(bliss2mean - voter.bliss2)) + shockmean;
+                    aspiration = -0.5 * (Math.abs(bliss1mean - voter.bliss1) + Math.abs(bliss2mean - voter.bliss2)) + shockmean;
                 } else {
-                    tmpval3 = -0.5 * (Math.abs(partyPosition0a - voter.bliss1) + Math.abs(partyPosition1a - voter.bliss2)) + shockmean;
+                    aspiration = -0.5 * (Math.abs(partyPosition0a - voter.bliss1) + Math.abs(partyPosition1a - voter.bliss2)) + shockmean;
                 }
             }
             // Half the voting cost is taken off the aspiration only when turnout adapts, which is
             // also the only case where the cost is nonzero.
             if (turnrule > 0) {
-                tmpval3 -= 0.5 * voter.cost;
+                aspiration -= 0.5 * voter.cost;
             }
         } else if (aspinitdist == 1)    //random normal
         {
-            tmpval3 = aspinitmean + aspinitstdev * Normal.staticNextDouble(0, 1);
+            aspiration = aspinitmean + aspinitstdev * Normal.staticNextDouble(0, 1);
         } else if (aspinitdist == 2)    //random uniform
         {
             // Uniform over mean ± 3 stdevs, the same span used for the uniform voter and party
             // layouts.
-            tmpval3 = Uniform.staticNextDoubleFromTo(-3 * aspinitstdev + aspinitmean, 3 * aspinitstdev + aspinitmean);
+            aspiration = Uniform.staticNextDoubleFromTo(-3 * aspinitstdev + aspinitmean, 3 * aspinitstdev + aspinitmean);
         } else if (aspinitdist == 3)    //think you always win
         {
             // Modes 3 and 4 use fixed extremes of +100 and -100 instead of drawing a value.
-            tmpval3 = 100;
+            aspiration = 100;
         } else if (aspinitdist == 4)    //no one would vote like you
         {
-            tmpval3 = -100;
+            aspiration = -100;
         } else if (aspinitdist == 5)    //equals distance from center (-3mu, 3mu)
         {
             // Maps distcent in [0, 1] onto [mean - 3 stdev, mean + 3 stdev]; mode 6 maps it in the
             // reverse direction. Example: mean 0, stdev 1 and distcent 0.25 give -1.5 here and
             // +1.5 in mode 6.
-            tmpval3 = aspinitmean + 3 * aspinitstdev * (2 * voter.distcent - 1);
+            aspiration = aspinitmean + 3 * aspinitstdev * (2 * voter.distcent - 1);
         } else if (aspinitdist == 6)    //different sign of distance from center (-3mu, 3mu)
         {
-            tmpval3 = aspinitmean + 3 * aspinitstdev * (1 - 2 * voter.distcent);
+            aspiration = aspinitmean + 3 * aspinitstdev * (1 - 2 * voter.distcent);
         }
-        voter.setaspiration(tmpval3);
+        voter.setaspiration(aspiration);
     }
 
     /**

@@ -979,11 +979,11 @@ public class bbmMain extends SimModelImpl {
 
 				voter.setbliss1(bliss1mean + bliss1stdev * Normal.staticNextDouble(0, 1));
 				voter.setbliss2(bliss2mean + bliss2stdev * Normal.staticNextDouble(0, 1));
-				double tmp2 = Math.min(Math.abs((voter.bliss2-bliss2mean)/bliss2stdev)/3, 1);
-				double tmp1 = Math.min(Math.abs((voter.bliss1-bliss1mean)/bliss1stdev)/3, 1);
+				double distcent2 = Math.min(Math.abs((voter.bliss2-bliss2mean)/bliss2stdev)/3, 1);
+				double distcent1 = Math.min(Math.abs((voter.bliss1-bliss1mean)/bliss1stdev)/3, 1);
 				// The two capped z-scores are combined and divided by sqrt(2) to stay in [0,1].
 				// Values 0.6 and 0.8 give 1/1.414 = 0.707.
-				voter.distcent = Math.sqrt(Math.pow(tmp1, 2.0) + Math.pow(tmp2, 2.0))/Math.sqrt(2);
+				voter.distcent = Math.sqrt(Math.pow(distcent1, 2.0) + Math.pow(distcent2, 2.0))/Math.sqrt(2);
 				
 				initVoterProps(voter);
 				
@@ -1207,18 +1207,18 @@ public class bbmMain extends SimModelImpl {
 		// and the stdev is 0.
 		ListIterator<Drawable> li= voterList.listIterator();
 		
-		double tmpds = 0;
+		double distcentvar = 0;
 		
 		while(li.hasNext()){
 			
 			bbmVoter voter = (bbmVoter) li.next();
 			
 			// Divides by N, so voterList must hold exactly N voters.
-			tmpds += ( Math.pow( (voter.distcent - distcentmean), 2.0) ) / (N);
+			distcentvar += ( Math.pow( (voter.distcent - distcentmean), 2.0) ) / (N);
 			
 		}
 		
-		distcentstdev = Math.sqrt(tmpds);
+		distcentstdev = Math.sqrt(distcentvar);
 		
 	}
 	
@@ -1535,13 +1535,13 @@ public class bbmMain extends SimModelImpl {
 		
 		voter.numParties = numParties;
 		
-		double tmpval1 = 0;
+		double Dpropensity = 0;
 
 		if(PropensityInitDist.equals(normalPropensityInit)){
 			
-			// tmpval1 is drawn separately from the props array. Dpropensity drives only the
+			// Dpropensity is drawn separately from the props array. Dpropensity drives only the
 			// two-party election, and props only the multi-party one.
-			tmpval1 = Math.max(Math.min(propinitmean + propinitstdev * Normal.staticNextDouble(0, 1), 1), 0);
+			Dpropensity = Math.max(Math.min(propinitmean + propinitstdev * Normal.staticNextDouble(0, 1), 1), 0);
 			
 			double tmpsum = 0;
 			
@@ -1563,7 +1563,7 @@ public class bbmMain extends SimModelImpl {
 		}
 		else if(PropensityInitDist.equals(uniformPropensityInit)){
 			
-			tmpval1 = Uniform.staticNextDouble();
+			Dpropensity = Uniform.staticNextDouble();
 			
 			double tmpsum = 0;
 
@@ -1585,7 +1585,7 @@ public class bbmMain extends SimModelImpl {
 			
 			// Dpropensity 0 means party 1 is never chosen in a two-party election, and props gives
 			// party 0 the full share.
-			tmpval1 = 0;
+			Dpropensity = 0;
 
 			for(int i = 0; i < numParties; i++){
 
@@ -1601,7 +1601,7 @@ public class bbmMain extends SimModelImpl {
 		}
 		else if(PropensityInitDist.equals(allDemocraticPropensityInit)){
 			
-			tmpval1 = 1;
+			Dpropensity = 1;
 			
 			for(int i = 0; i < numParties; i++){
 				
@@ -1616,45 +1616,45 @@ public class bbmMain extends SimModelImpl {
 			
 		}
 		
-		voter.setDpropensity(tmpval1);
+		voter.setDpropensity(Dpropensity);
 		
-		double tmpval2 = 0;
+		double votingProp = 0;
 		
 		if(TurnoutInitDist.equals(normalTurnoutInit)){
 			
-			tmpval2 = Math.max(Math.min(turninitmean + turninitstdev * Normal.staticNextDouble(0, 1), 1), 0);
+			votingProp = Math.max(Math.min(turninitmean + turninitstdev * Normal.staticNextDouble(0, 1), 1), 0);
 			
 		}
 		else if(TurnoutInitDist.equals(uniformTurnoutInit)){
 			
-			tmpval2 = Uniform.staticNextDouble();
+			votingProp = Uniform.staticNextDouble();
 			
 		}
 		else if(TurnoutInitDist.equals(everyoneVotesInit)){
 			
-			tmpval2 = 1.0;
+			votingProp = 1.0;
 			
 		}
 
 		else if(TurnoutInitDist.equals(noOneVotesInit)){
 			
-			tmpval2 = 0;
+			votingProp = 0;
 			
 		}
 		
 		else if(TurnoutInitDist.equals(extremistsVoteMoreInit)){
 			
-			tmpval2 = voter.distcent;
+			votingProp = voter.distcent;
 			
 		}
 		
 		else if(TurnoutInitDist.equals(moderatesVoteMoreInit)){
 			
-			tmpval2 = 1 - voter.distcent;
+			votingProp = 1 - voter.distcent;
 			
 		}
 		
-		voter.setvotingProp(tmpval2);
+		voter.setvotingProp(votingProp);
 		
 		//set initial values for last vote
 		voter.setlastVote(-1);
@@ -1664,7 +1664,7 @@ public class bbmMain extends SimModelImpl {
 		// before voterStart; setup resets it.
 		distcentmean += voter.distcent / N;
 		
-		double tmpval3 = 0;
+		double aspiration = 0;
 		
 		if(AspirationsInitDist.equals(defaultAspirationInit)){
 			
@@ -1679,7 +1679,7 @@ public class bbmMain extends SimModelImpl {
 					double tempD = -.5*(Math.pow(partyPosition1a - voter.bliss1, 2) + Math.pow(partyPosition1b - voter.bliss2, 2));
 					double tempR = -.5*(Math.pow(partyPosition0a - voter.bliss1, 2) + Math.pow(partyPosition0b - voter.bliss2, 2));
 					
-					tmpval3 =  ((tempD + tempR)/2)+shockmean;
+					aspiration =  ((tempD + tempR)/2)+shockmean;
 					
 				}
 				else if(partyDistn.equals(evenly1DParties) || partyDistn.equals(evenly2DParties)){
@@ -1687,33 +1687,33 @@ public class bbmMain extends SimModelImpl {
 					// Other party layouts use the utility of the center of the party distribution.
 					// That center is the origin for evenly placed parties and (partyPosition0a,
 					// partyPosition1a) for the random ones.
-					tmpval3 = -.5*(Math.pow(voter.bliss1, 2) + Math.pow(voter.bliss2,2))+shockmean;
+					aspiration = -.5*(Math.pow(voter.bliss1, 2) + Math.pow(voter.bliss2,2))+shockmean;
 				}
 				else if(partyDistn.equals(uniform1DParties) || partyDistn.equals(normal1DParties)){
 					
-					tmpval3 = -.5*(Math.pow(partyPosition0a - voter.bliss1, 2) + Math.pow(voter.bliss2, 2))+shockmean;
+					aspiration = -.5*(Math.pow(partyPosition0a - voter.bliss1, 2) + Math.pow(voter.bliss2, 2))+shockmean;
 					
 				}
 				else if(partyDistn.equals(uniform2DParties) || partyDistn.equals(normal2DParties)){
 					
-					tmpval3 = -.5*(Math.pow(partyPosition0a - voter.bliss1, 2) + Math.pow(partyPosition1a - voter.bliss2,2))+shockmean;
+					aspiration = -.5*(Math.pow(partyPosition0a - voter.bliss1, 2) + Math.pow(partyPosition1a - voter.bliss2,2))+shockmean;
 					
 				}
 				else if(partyDistn.equals(naderGoreBushParties)){
 					
-					tmpval3 = -.5*(Math.pow(-2.0/3.0 - voter.bliss1, 2) + Math.pow(-2.0/3.0 - voter.bliss2,2))+shockmean;
+					aspiration = -.5*(Math.pow(-2.0/3.0 - voter.bliss1, 2) + Math.pow(-2.0/3.0 - voter.bliss2,2))+shockmean;
 					
 				}
 				else if(partyDistn.equals(citizenCandidateParties) || partyDistn.equals(triangleParties)){
 					
 					// Citizen candidates and triangle parties are centered at the voters' bliss
 					// means, which voterStart may have rewritten.
-					tmpval3 = -.5*(Math.pow(bliss1mean - voter.bliss1,2) + Math.pow(bliss2mean - voter.bliss2,2))+shockmean;
+					aspiration = -.5*(Math.pow(bliss1mean - voter.bliss1,2) + Math.pow(bliss2mean - voter.bliss2,2))+shockmean;
 					
 				}
 				else{
 					
-					tmpval3 = -.5*(Math.pow(partyPosition0a - voter.bliss1, 2) + Math.pow(partyPosition1a - voter.bliss2,2))+shockmean;
+					aspiration = -.5*(Math.pow(partyPosition0a - voter.bliss1, 2) + Math.pow(partyPosition1a - voter.bliss2,2))+shockmean;
 					
 				}
 					
@@ -1725,36 +1725,36 @@ public class bbmMain extends SimModelImpl {
 					double tempD = -.5*(Math.abs(partyPosition1a - voter.bliss1) + Math.abs(partyPosition1b - voter.bliss2));
 					double tempR = -.5*(Math.abs(partyPosition0a - voter.bliss1) + Math.abs(partyPosition0b - voter.bliss2));
 					
-					tmpval3 =  ((tempD + tempR)/2)+shockmean;
+					aspiration =  ((tempD + tempR)/2)+shockmean;
 					
 				}
 				else if(partyDistn.equals(evenly1DParties) || partyDistn.equals(evenly2DParties)){
 					
-					tmpval3 = -.5*(Math.abs(voter.bliss1) + Math.abs(voter.bliss2))+shockmean;
+					aspiration = -.5*(Math.abs(voter.bliss1) + Math.abs(voter.bliss2))+shockmean;
 				}
 				else if(partyDistn.equals(uniform1DParties) || partyDistn.equals(normal1DParties)){
 					
-					tmpval3 = -.5*(Math.abs(partyPosition0a - voter.bliss1) + Math.abs(voter.bliss2))+shockmean;
+					aspiration = -.5*(Math.abs(partyPosition0a - voter.bliss1) + Math.abs(voter.bliss2))+shockmean;
 					
 				}
 				else if(partyDistn.equals(uniform2DParties) || partyDistn.equals(normal2DParties)){
 					
-					tmpval3 = -.5*(Math.abs(partyPosition0a - voter.bliss1) + Math.abs(partyPosition1a - voter.bliss2))+shockmean;
+					aspiration = -.5*(Math.abs(partyPosition0a - voter.bliss1) + Math.abs(partyPosition1a - voter.bliss2))+shockmean;
 					
 				}
 				else if(partyDistn.equals(naderGoreBushParties)){
 					
-					tmpval3 = -.5*(Math.abs(-2.0/3.0 - voter.bliss1) + Math.abs(-2.0/3.0 - voter.bliss2))+shockmean;
+					aspiration = -.5*(Math.abs(-2.0/3.0 - voter.bliss1) + Math.abs(-2.0/3.0 - voter.bliss2))+shockmean;
 					
 				}
 				else if(partyDistn.equals(citizenCandidateParties) || partyDistn.equals(triangleParties)){
 					
-					tmpval3 = -.5*(Math.abs(bliss1mean - voter.bliss1) + Math.abs(bliss2mean - voter.bliss2))+shockmean;
+					aspiration = -.5*(Math.abs(bliss1mean - voter.bliss1) + Math.abs(bliss2mean - voter.bliss2))+shockmean;
 					
 				}
 				else{
 					
-					tmpval3 = -.5*(Math.abs(partyPosition0a - voter.bliss1) + Math.abs(partyPosition1a - voter.bliss2))+shockmean;
+					aspiration = -.5*(Math.abs(partyPosition0a - voter.bliss1) + Math.abs(partyPosition1a - voter.bliss2))+shockmean;
 					
 				}
 					
@@ -1763,7 +1763,7 @@ public class bbmMain extends SimModelImpl {
 			// Applies only when turnout adjusts, matching the cost set above.
 			if (turnrule > 0){
 			
-				tmpval3 -= .5*voter.cost;
+				aspiration -= .5*voter.cost;
 			
 			}
 		
@@ -1771,25 +1771,25 @@ public class bbmMain extends SimModelImpl {
 		
 		else if(AspirationsInitDist.equals(normalAspirationInit)){
 			
-			tmpval3 = aspinitmean + aspinitstdev * Normal.staticNextDouble(0, 1);
+			aspiration = aspinitmean + aspinitstdev * Normal.staticNextDouble(0, 1);
 			
 		}
 		
 		else if(AspirationsInitDist.equals(uniformAspirationInit)){
 			
-			tmpval3 = Uniform.staticNextDoubleFromTo(-3*aspinitstdev + aspinitmean, 3*aspinitstdev + aspinitmean);
+			aspiration = Uniform.staticNextDoubleFromTo(-3*aspinitstdev + aspinitmean, 3*aspinitstdev + aspinitmean);
 			
 		}
 		
 		else if(AspirationsInitDist.equals(veryHighAspirationInit)){
 			
-			tmpval3 = 100.0;
+			aspiration = 100.0;
 			
 		}
 		
 		else if(AspirationsInitDist.equals(veryLowAspirationInit)){
 			
-			tmpval3 = -100.0;
+			aspiration = -100.0;
 			
 		}
 		
@@ -1797,16 +1797,16 @@ public class bbmMain extends SimModelImpl {
 			
 			// Spreads aspirations linearly over mean ± 3 stdevs by distcent: distcent 0 gives mean
 			// - 3*stdev and 1 gives mean + 3*stdev. Moderates Higher below mirrors this.
-			tmpval3 = aspinitmean + (3 * aspinitstdev * (2 * voter.distcent - 1));
+			aspiration = aspinitmean + (3 * aspinitstdev * (2 * voter.distcent - 1));
 		}
 		
 		else if(AspirationsInitDist.equals(moderatesHigherAspirationInit)){
 			
-			tmpval3 = aspinitmean + (3 * aspinitstdev * (1 - 2 * voter.distcent));
+			aspiration = aspinitmean + (3 * aspinitstdev * (1 - 2 * voter.distcent));
 			
 		}
 		
-		voter.setaspiration(tmpval3);
+		voter.setaspiration(aspiration);
 		
 		// Maps a bliss coordinate to a cell as (b / (6*stdev + 2*mean) + 0.5) * width, clamped to
 		// the grid. With mean 0, stdev 1 and width 50, b = -3, 0 and 3 give columns 0, 25 and 49.
