@@ -69,15 +69,15 @@ public class BMMain {
 
     private double loc1, loc2;
     private double b1mholder, b1sholder, b2mholder, b2sholder;
-    private int[] runs1, runs2;
+    private int[] turncorrRuns, correctvotecorrRuns;
 
     PrintStream pr = null;
 
     /**
-     * params1 is indexed by input line number (1 to 15). Each row of params holds start, end and
+     * settings is indexed by input line number (1 to 15). Each row of params holds start, end and
      * step for one swept parameter; rows 0 to 26 are used.
      */
-    private double params1[] = new double[16];
+    private double settings[] = new double[16];
     private double params[][] = new double[32][3];
 
     private double xcoordpp[][][], xcoordm[][], ycoordpp[][][], ycoordm[][], incumbpp[][], incumbm[],
@@ -1267,11 +1267,11 @@ public class BMMain {
         paymeanm = new double[electionsEnd];
         turncorrpp = new double[electionsEnd][runs];
         turncorrm = new double[electionsEnd];
-        runs1 = new int[electionsEnd];
-        // runs1 and runs2 start at the full run count and are lowered for each run whose
-        // correlation is left out of the mean.
+        turncorrRuns = new int[electionsEnd];
+        // turncorrRuns and correctvotecorrRuns start at the full run count and are lowered for each
+        // run whose correlation is left out of the mean.
         for (int j = 0; j < electionsEnd; j++) {
-            runs1[j] = runs;
+            turncorrRuns[j] = runs;
         }
 
         // These arrays exist only when turnout or two-party propensity stats are produced. Every
@@ -1290,9 +1290,9 @@ public class BMMain {
             correctvoteperm = new double[electionsEnd];
             correctvotecorrpp = new double[electionsEnd][runs];
             correctvotecorrm = new double[electionsEnd];
-            runs2 = new int[electionsEnd];
+            correctvotecorrRuns = new int[electionsEnd];
             for (int j = 0; j < electionsEnd; j++) {
-                runs2[j] = runs;
+                correctvotecorrRuns[j] = runs;
             }
         }
     }
@@ -1480,12 +1480,12 @@ public class BMMain {
                 // The open bound (-100, 100) also drops NaN and infinite values, since every
                 // comparison with NaN is false. Those appear when distcentstdev is 0, for example
                 // with voterDistn 8, where every voter has distcent 1. A dropped run lowers
-                // runs1[elect], so the mean printed later is divided only by the runs kept here.
-                // The per-run array still holds the dropped value.
+                // turncorrRuns[elect], so the mean printed later is divided only by the runs kept
+                // here. The per-run array still holds the dropped value.
                 if (turncorrpp[elect][rn] > -100 && turncorrpp[elect][rn] < 100) {
                     turncorrm[elect] += turncorrpp[elect][rn];
                 } else {
-                    runs1[elect]--;
+                    turncorrRuns[elect]--;
                 }
 
                 if (turnrule > 0) {
@@ -1509,12 +1509,12 @@ public class BMMain {
 
                     correctvotecorrpp[elect][rn] = correctvotecorr;
                     // Same filter as for turncorr: out-of-range, infinite or NaN correlations are
-                    // left out of the sum and runs2[elect] is lowered, so the later mean covers
-                    // only the kept runs.
+                    // left out of the sum and correctvotecorrRuns[elect] is lowered, so the later
+                    // mean covers only the kept runs.
                     if (correctvotecorrpp[elect][rn] > -100 && correctvotecorrpp[elect][rn] < 100) {
                         correctvotecorrm[elect] += correctvotecorrpp[elect][rn];
                     } else {
-                        runs2[elect]--;
+                        correctvotecorrRuns[elect]--;
                     }
                 }
             }
@@ -1523,7 +1523,7 @@ public class BMMain {
     }
 
     /**
-     * Reads IBMInput.txt into params1 and params, then opens the first free output file name.
+     * Reads IBMInput.txt into settings and params, then opens the first free output file name.
      */
     public void ReadParams() {
         FileReader fin;
@@ -1544,7 +1544,7 @@ public class BMMain {
             while (in.nextToken() != StreamTokenizer.TT_EOF) {
                 ln = in.lineno();
                 if (ln < 16) {
-                    params1[ln] = in.nval;
+                    settings[ln] = in.nval;
                 } else {
                     params[ln - 16][0] = in.nval;
                     in.nextToken();
@@ -1556,7 +1556,7 @@ public class BMMain {
 
             // Setting 5 is partyDistn. In the fixed two-party case the numParties sweep (row 11)
             // is forced to the single value 2, whatever the file says.
-            if (params1[5] == 0)    //two-party case
+            if (settings[5] == 0)    //two-party case
             {
                 numParties = 2;
                 params[11][0] = 2;
@@ -1594,7 +1594,7 @@ public class BMMain {
     }
 
     /**
-     * Reads the fixed settings from params1 and writes them as the first two lines of the output
+     * Reads the fixed settings and writes them as the first two lines of the output
      * file.
      */
     public void initSettings()    //apply the fixed settings and write them to the output
@@ -1602,37 +1602,37 @@ public class BMMain {
         pr.println(
                 "VoterDistribution,PropensityAdjustment,PartySearchRule,TurnoutAdjustment,PartyDistribution,PropensityInitDist,TurnoutInitDist,AspirationsInitDist,StrategyAdjustment,shockUniform,VoterUtility,runs,electionsEnd,dumpAllData,dumpEveryNElections");
 
-        // params1 slots 1 to 15 are the first 15 lines of the input file, in the same order as the
+        // settings slots 1 to 15 are the first 15 lines of the input file, in the same order as the
         // header columns printed above.
-        voterDistn = (int) params1[1];
+        voterDistn = (int) settings[1];
         pr.print(voterDistn + ",");
-        adjrule = (int) params1[2];
+        adjrule = (int) settings[2];
         pr.print(adjrule + ",");
-        searchrule = (int) params1[3];
+        searchrule = (int) settings[3];
         pr.print(searchrule + ",");
-        turnrule = (int) params1[4];
+        turnrule = (int) settings[4];
         pr.print(turnrule + ",");
-        partyDistn = (int) params1[5];
+        partyDistn = (int) settings[5];
         pr.print(partyDistn + ",");
-        propinitdist = (int) params1[6];    //initial dist: 1=normal;   2=uniform
+        propinitdist = (int) settings[6];    //initial dist: 1=normal;   2=uniform
         pr.print(propinitdist + ",");
-        turninitdist = (int) params1[7];
+        turninitdist = (int) settings[7];
         pr.print(turninitdist + ",");
-        aspinitdist = (int) params1[8];
+        aspinitdist = (int) settings[8];
         pr.print(aspinitdist + ",");
-        StrategyAdjustment = (int) params1[9];
+        StrategyAdjustment = (int) settings[9];
         pr.print(StrategyAdjustment + ",");
-        shockUniform = (int) params1[10];
+        shockUniform = (int) settings[10];
         pr.print(shockUniform + ",");
-        VoterUtility = (int) params1[11];    //1=quadratic; 2=absolute value
+        VoterUtility = (int) settings[11];    //1=quadratic; 2=absolute value
         pr.print(VoterUtility + ",");
-        runs = (int) params1[12];
+        runs = (int) settings[12];
         pr.print(runs + ",");
-        electionsEnd = (int) params1[13];
+        electionsEnd = (int) settings[13];
         pr.print(electionsEnd + ",");
-        dumpAllData = (int) params1[14];    //0=none; 1=all
+        dumpAllData = (int) settings[14];    //0=none; 1=all
         pr.print(dumpAllData + ",");
-        dumpEveryNElections = (int) params1[15];
+        dumpEveryNElections = (int) settings[15];
         pr.println(dumpEveryNElections);
     }
 
@@ -1828,13 +1828,13 @@ public class BMMain {
                                                                                                                         // The correlation means are divided in place by the
                                                                                                                         // number of kept runs. This must come before
                                                                                                                         // stdevCalc() reads them as the mean. If every run
-                                                                                                                        // was dropped for an election, runs1 or runs2 is 0
+                                                                                                                        // was dropped for an election, turncorrRuns or correctvotecorrRuns is 0
                                                                                                                         // and the result is NaN.
                                                                                                                         turncorrm[elect] = turncorrm[elect] /
-                                                                                                                                runs1[elect];
+                                                                                                                                turncorrRuns[elect];
                                                                                                                         if (partyDistn == 0 && adjrule > 0) {
                                                                                                                             correctvotecorrm[elect] = correctvotecorrm[elect] /
-                                                                                                                                    runs2[elect];
+                                                                                                                                    correctvotecorrRuns[elect];
                                                                                                                         }
 
                                                                                                                         pr.print(
