@@ -47,10 +47,10 @@ public class bbmMain extends SimModelImpl {
 	
 	private DataRecorder recorder;
 	
-	private OpenSequenceGraph graph1;//...to track party winner
-	private OpenSequenceGraph graph2;//...to track propensity mean, var, correct vote, and correlation
-	private OpenSequenceGraph graph3;//...to track turnout mean, var, and correlation
-	private OpenSequenceGraph graph4;//...to track D vote
+	private OpenSequenceGraph incumbentGraph;//...to track party winner
+	private OpenSequenceGraph propensityGraph;//...to track propensity mean, var, correct vote, and correlation
+	private OpenSequenceGraph turnoutGraph;//...to track turnout mean, var, and correlation
+	private OpenSequenceGraph voteShareGraph;//...to track D vote
 	
 	private DisplaySurface surface;
 	
@@ -227,126 +227,126 @@ public class bbmMain extends SimModelImpl {
 	 */
 	public bbmMain() {
 		
-		Vector<String> optionvec1 = new Vector<String>();
+		Vector<String> voterDistributionOptions = new Vector<String>();
 		
-		optionvec1.add(evenly1DVoters);
-		optionvec1.add(evenly2DVoters);
-		optionvec1.add(uniform1DVoters);
-		optionvec1.add(uniform2DVoters);
-		optionvec1.add(normal1DVoters);
-		optionvec1.add(normal2DVoters);
-		optionvec1.add(normal5MaximaVoters);
-		optionvec1.add(bimodal1DVoters);
-		optionvec1.add(leftMiddleRight1DVoters);
-		optionvec1.add(triangleVoters);
+		voterDistributionOptions.add(evenly1DVoters);
+		voterDistributionOptions.add(evenly2DVoters);
+		voterDistributionOptions.add(uniform1DVoters);
+		voterDistributionOptions.add(uniform2DVoters);
+		voterDistributionOptions.add(normal1DVoters);
+		voterDistributionOptions.add(normal2DVoters);
+		voterDistributionOptions.add(normal5MaximaVoters);
+		voterDistributionOptions.add(bimodal1DVoters);
+		voterDistributionOptions.add(leftMiddleRight1DVoters);
+		voterDistributionOptions.add(triangleVoters);
 		
-		ListPropertyDescriptor pd8 = new ListPropertyDescriptor("VoterDistribution",optionvec1);//...To set Voter Distribution option
-		descriptors.put("VoterDistribution", pd8);
+		ListPropertyDescriptor voterDistributionDescriptor = new ListPropertyDescriptor("VoterDistribution",voterDistributionOptions);//...To set Voter Distribution option
+		descriptors.put("VoterDistribution", voterDistributionDescriptor);
 		
-		Vector<String> optionvec2 = new Vector<String>();
+		Vector<String> propensityAdjustmentOptions = new Vector<String>();
 		
-		optionvec2.add(downsianPropAdj);
-		optionvec2.add(bushMostellerPropAdj);
-		optionvec2.add(equalPropAdj);
-		optionvec2.add(stickPropAdj);
+		propensityAdjustmentOptions.add(downsianPropAdj);
+		propensityAdjustmentOptions.add(bushMostellerPropAdj);
+		propensityAdjustmentOptions.add(equalPropAdj);
+		propensityAdjustmentOptions.add(stickPropAdj);
 		
-		ListPropertyDescriptor pd9 = new ListPropertyDescriptor("PropensityAdjustment",optionvec2);//...To set Propensity Adjustment options
-		descriptors.put("PropensityAdjustment", pd9);
+		ListPropertyDescriptor propensityAdjustmentDescriptor = new ListPropertyDescriptor("PropensityAdjustment",propensityAdjustmentOptions);//...To set Propensity Adjustment options
+		descriptors.put("PropensityAdjustment", propensityAdjustmentDescriptor);
 		
-		Vector<String> optionvec3 = new Vector<String>();
+		Vector<String> partySearchRuleOptions = new Vector<String>();
 		
-		optionvec3.add(noSearch);
-		optionvec3.add(localUniformSearch);
-		optionvec3.add(globalUniformSearch);
-		optionvec3.add(localNormalSearch);
-		optionvec3.add(globalNormalSearch);
+		partySearchRuleOptions.add(noSearch);
+		partySearchRuleOptions.add(localUniformSearch);
+		partySearchRuleOptions.add(globalUniformSearch);
+		partySearchRuleOptions.add(localNormalSearch);
+		partySearchRuleOptions.add(globalNormalSearch);
 		
-		ListPropertyDescriptor pd10 = new ListPropertyDescriptor("PartySearchRule",optionvec3);//...To set Party Search Rule options
-		descriptors.put("PartySearchRule", pd10);
+		ListPropertyDescriptor partySearchRuleDescriptor = new ListPropertyDescriptor("PartySearchRule",partySearchRuleOptions);//...To set Party Search Rule options
+		descriptors.put("PartySearchRule", partySearchRuleDescriptor);
 		
-		Vector<String> optionvec4 = new Vector<String>();
+		Vector<String> turnoutAdjustmentOptions = new Vector<String>();
 		
-		optionvec4.add(fullTurnout);
-		optionvec4.add(bushMostellerTurnoutAdj);
-		optionvec4.add(equalTurnoutAdj);
-		optionvec4.add(stickTurnoutAdj);
+		turnoutAdjustmentOptions.add(fullTurnout);
+		turnoutAdjustmentOptions.add(bushMostellerTurnoutAdj);
+		turnoutAdjustmentOptions.add(equalTurnoutAdj);
+		turnoutAdjustmentOptions.add(stickTurnoutAdj);
 		
-		ListPropertyDescriptor pd7 = new ListPropertyDescriptor("TurnoutAdjustment",optionvec4);//...To set Turnout options
-		descriptors.put("TurnoutAdjustment", pd7);
+		ListPropertyDescriptor turnoutAdjustmentDescriptor = new ListPropertyDescriptor("TurnoutAdjustment",turnoutAdjustmentOptions);//...To set Turnout options
+		descriptors.put("TurnoutAdjustment", turnoutAdjustmentDescriptor);
 		
-		Vector<String> optionvec5 = new Vector<String>();
+		Vector<String> partyDistributionOptions = new Vector<String>();
 		
-		optionvec5.add(twoPartyCompetition);
-		optionvec5.add(evenly1DParties);
-		optionvec5.add(evenly2DParties);
-		optionvec5.add(uniform1DParties);
-		optionvec5.add(uniform2DParties);
-		optionvec5.add(normal1DParties);
-		optionvec5.add(normal2DParties);
-		optionvec5.add(citizenCandidateParties);
-		optionvec5.add(naderGoreBushParties);
-		optionvec5.add(triangleParties);
+		partyDistributionOptions.add(twoPartyCompetition);
+		partyDistributionOptions.add(evenly1DParties);
+		partyDistributionOptions.add(evenly2DParties);
+		partyDistributionOptions.add(uniform1DParties);
+		partyDistributionOptions.add(uniform2DParties);
+		partyDistributionOptions.add(normal1DParties);
+		partyDistributionOptions.add(normal2DParties);
+		partyDistributionOptions.add(citizenCandidateParties);
+		partyDistributionOptions.add(naderGoreBushParties);
+		partyDistributionOptions.add(triangleParties);
 		
-		ListPropertyDescriptor pd6 = new ListPropertyDescriptor("PartyDistribution",optionvec5);//...To set Party Distribution options
-		descriptors.put("PartyDistribution", pd6);
+		ListPropertyDescriptor partyDistributionDescriptor = new ListPropertyDescriptor("PartyDistribution",partyDistributionOptions);//...To set Party Distribution options
+		descriptors.put("PartyDistribution", partyDistributionDescriptor);
 		
-		Vector<String> optionvec6 = new Vector<String>();
+		Vector<String> propensityInitDistOptions = new Vector<String>();
 		
-		optionvec6.add(normalPropensityInit);
-		optionvec6.add(uniformPropensityInit);
-		optionvec6.add(allRepublicanPropensityInit);
-		optionvec6.add(allDemocraticPropensityInit);
+		propensityInitDistOptions.add(normalPropensityInit);
+		propensityInitDistOptions.add(uniformPropensityInit);
+		propensityInitDistOptions.add(allRepublicanPropensityInit);
+		propensityInitDistOptions.add(allDemocraticPropensityInit);
 		
-		ListPropertyDescriptor pd11 = new ListPropertyDescriptor("PropensityInitDist",optionvec6);//...To set Propensity Distribution options
-		descriptors.put("PropensityInitDist", pd11);
+		ListPropertyDescriptor propensityInitDistDescriptor = new ListPropertyDescriptor("PropensityInitDist",propensityInitDistOptions);//...To set Propensity Distribution options
+		descriptors.put("PropensityInitDist", propensityInitDistDescriptor);
 		
-		Vector<String> optionvec7 = new Vector<String>();
+		Vector<String> turnoutInitDistOptions = new Vector<String>();
 		
-		optionvec7.add(normalTurnoutInit);
-		optionvec7.add(uniformTurnoutInit);
-		optionvec7.add(everyoneVotesInit);
-		optionvec7.add(noOneVotesInit);
-		optionvec7.add(extremistsVoteMoreInit);
-		optionvec7.add(moderatesVoteMoreInit);
+		turnoutInitDistOptions.add(normalTurnoutInit);
+		turnoutInitDistOptions.add(uniformTurnoutInit);
+		turnoutInitDistOptions.add(everyoneVotesInit);
+		turnoutInitDistOptions.add(noOneVotesInit);
+		turnoutInitDistOptions.add(extremistsVoteMoreInit);
+		turnoutInitDistOptions.add(moderatesVoteMoreInit);
 		
-		ListPropertyDescriptor pd12 = new ListPropertyDescriptor("TurnoutInitDist",optionvec7);//...To set Turnout Distribution options
-		descriptors.put("TurnoutInitDist", pd12);
+		ListPropertyDescriptor turnoutInitDistDescriptor = new ListPropertyDescriptor("TurnoutInitDist",turnoutInitDistOptions);//...To set Turnout Distribution options
+		descriptors.put("TurnoutInitDist", turnoutInitDistDescriptor);
 		
-		Vector<String> optionvec8 = new Vector<String>();
+		Vector<String> strategyAdjustmentOptions = new Vector<String>();
 		
-		optionvec8.add(incumbentPerfOnlyStrategy);
-		optionvec8.add(incumbentPerfAndLastVoteStrategy);
-		optionvec8.add(lastVoteOnlyStrategy);
+		strategyAdjustmentOptions.add(incumbentPerfOnlyStrategy);
+		strategyAdjustmentOptions.add(incumbentPerfAndLastVoteStrategy);
+		strategyAdjustmentOptions.add(lastVoteOnlyStrategy);
 		
-		ListPropertyDescriptor pd13 = new ListPropertyDescriptor("StrategyAdjustment",optionvec8);//...To set strategy update options
-		descriptors.put("StrategyAdjustment", pd13);
+		ListPropertyDescriptor strategyAdjustmentDescriptor = new ListPropertyDescriptor("StrategyAdjustment",strategyAdjustmentOptions);//...To set strategy update options
+		descriptors.put("StrategyAdjustment", strategyAdjustmentDescriptor);
 		
-		Vector<String> optionvec9 = new Vector<String>();
+		Vector<String> aspirationsInitDistOptions = new Vector<String>();
 		
-		optionvec9.add(defaultAspirationInit);
-		optionvec9.add(normalAspirationInit);
-		optionvec9.add(uniformAspirationInit);
-		optionvec9.add(veryHighAspirationInit);
-		optionvec9.add(veryLowAspirationInit);
-		optionvec9.add(extremistsHigherAspirationInit);
-		optionvec9.add(moderatesHigherAspirationInit);
+		aspirationsInitDistOptions.add(defaultAspirationInit);
+		aspirationsInitDistOptions.add(normalAspirationInit);
+		aspirationsInitDistOptions.add(uniformAspirationInit);
+		aspirationsInitDistOptions.add(veryHighAspirationInit);
+		aspirationsInitDistOptions.add(veryLowAspirationInit);
+		aspirationsInitDistOptions.add(extremistsHigherAspirationInit);
+		aspirationsInitDistOptions.add(moderatesHigherAspirationInit);
 		
-		ListPropertyDescriptor pd14 = new ListPropertyDescriptor("AspirationsInitDist",optionvec9);//...To set Aspiration Distribution options
-		descriptors.put("AspirationsInitDist", pd14);
+		ListPropertyDescriptor aspirationsInitDistDescriptor = new ListPropertyDescriptor("AspirationsInitDist",aspirationsInitDistOptions);//...To set Aspiration Distribution options
+		descriptors.put("AspirationsInitDist", aspirationsInitDistDescriptor);
 		
-		Vector<String> optionvec10 = new Vector<String>();
+		Vector<String> voterUtilityOptions = new Vector<String>();
 		
-		optionvec10.add(quadraticLossUtility);
-		optionvec10.add(piecewiseLinearLossUtility);
+		voterUtilityOptions.add(quadraticLossUtility);
+		voterUtilityOptions.add(piecewiseLinearLossUtility);
 		
-		ListPropertyDescriptor pd15 = new ListPropertyDescriptor("VoterUtility",optionvec10);//...To set Voter Utility options
-		descriptors.put("VoterUtility", pd15);
+		ListPropertyDescriptor voterUtilityDescriptor = new ListPropertyDescriptor("VoterUtility",voterUtilityOptions);//...To set Voter Utility options
+		descriptors.put("VoterUtility", voterUtilityDescriptor);
 		
-		BooleanPropertyDescriptor pd16 = new BooleanPropertyDescriptor("extraHist", false);//...To set extraHist option
-		descriptors.put("extraHist", pd16);
+		BooleanPropertyDescriptor extraHistDescriptor = new BooleanPropertyDescriptor("extraHist", false);//...To set extraHist option
+		descriptors.put("extraHist", extraHistDescriptor);
 		
-		BooleanPropertyDescriptor pd17 = new BooleanPropertyDescriptor("shockUniform", false);//...To set shockUniform option
-		descriptors.put("shockUniform", pd17);
+		BooleanPropertyDescriptor shockUniformDescriptor = new BooleanPropertyDescriptor("shockUniform", false);//...To set shockUniform option
+		descriptors.put("shockUniform", shockUniformDescriptor);
 		
 	}
 	
@@ -2229,9 +2229,9 @@ public class bbmMain extends SimModelImpl {
 						// voted gives blue 191, red 63 and alpha floor((2+2)/8*255) = 127.
 						// cellsize/2 is integer division, so alpha runs from about 63 when none
 						// voted to 191 when all did.
-						int gammaness = (int) Math.floor( ( ( whovoted + (cellsize/2) ) / (2.0 * cellsize) ) * 255);
+						int alpha = (int) Math.floor( ( ( whovoted + (cellsize/2) ) / (2.0 * cellsize) ) * 255);
 						
-						Color clr2 = new Color(redness, 0, blueness, gammaness);
+						Color clr2 = new Color(redness, 0, blueness, alpha);
 						
 						ListIterator<?> colorIt = cell.listIterator();
 						
@@ -2340,9 +2340,9 @@ public class bbmMain extends SimModelImpl {
 						
 						int blueness = (int) Math.floor((1 - incvote / cellsize) * 255);
 						int redness = (int) Math.floor((incvote / cellsize) * 255);
-						int gammaness = (int) Math.floor( ( ( whovoted + (cellsize/2) ) / (2.0 * cellsize) ) * 255);
+						int alpha = (int) Math.floor( ( ( whovoted + (cellsize/2) ) / (2.0 * cellsize) ) * 255);
 						
-						Color clr2 = new Color(redness, 0, blueness, gammaness);
+						Color clr2 = new Color(redness, 0, blueness, alpha);
 						
 						ListIterator<?> colorIt = cell.listIterator();
 						
@@ -3263,7 +3263,7 @@ public class bbmMain extends SimModelImpl {
 		surface.setBackground(Color.white);
 		
 		//...to track winner
-		graph1.addSequence("Incumbent", new Sequence(){
+		incumbentGraph.addSequence("Incumbent", new Sequence(){
 				public double getSValue(){
 					return winner;
 				}
@@ -3272,7 +3272,7 @@ public class bbmMain extends SimModelImpl {
 		//...to track number of elections for which democrat is winner
 		if(twoPartyComp){
 			
-			graph1.addSequence("Percent Won by D", new Sequence(){
+			incumbentGraph.addSequence("Percent Won by D", new Sequence(){
 					public double getSValue(){
 						return numDemWin/getTickCount();
 					}
@@ -3281,56 +3281,56 @@ public class bbmMain extends SimModelImpl {
 			
 		}
 		
-		graph1.setAxisTitles("Time", "Winner");
-		graph1.setXRange(0,10);
+		incumbentGraph.setAxisTitles("Time", "Winner");
+		incumbentGraph.setXRange(0,10);
 		
 		// In two-party runs the winner is 0 or 1 and the party-1 win rate is a fraction, so 0..1
 		// covers both series.
 		if(twoPartyComp){
-			graph1.setYRange(0,1);
+			incumbentGraph.setYRange(0,1);
 		}
 		else{
-			graph1.setYRange(0,numParties);
+			incumbentGraph.setYRange(0,numParties);
 		}
 		
-		graph1.setYAutoExpand(false);
-		graph1.setSize(400,150);
+		incumbentGraph.setYAutoExpand(false);
+		incumbentGraph.setSize(400,150);
 		
 		
 		//...to track propensity mean and variance, or vote counts otherwise
 		
 		if(twoPartyComp && adjrule > 0){
 			
-			graph2.addSequence("Propensity Mean", new Sequence(){
+			propensityGraph.addSequence("Propensity Mean", new Sequence(){
 					public double getSValue(){
 						return propmean;
 					}
 				}
 			);
-			graph2.addSequence("Propensity Standard Deviation", new Sequence(){
+			propensityGraph.addSequence("Propensity Standard Deviation", new Sequence(){
 					public double getSValue(){
 						return propVar();
 					}
 				}
 			);
-			graph2.addSequence("Correct Voting Percent", new Sequence(){
+			propensityGraph.addSequence("Correct Voting Percent", new Sequence(){
 					public double getSValue(){
 						return correctvoteper;
 					}
 				}
 			);
-			graph2.addSequence("Correlation of Correct Voting with Interests", new Sequence(){
+			propensityGraph.addSequence("Correlation of Correct Voting with Interests", new Sequence(){
 					public double getSValue(){
 						return correctvotecorr;
 					}
 				}
 			);
 			
-			graph2.setAxisTitles("Time", "Voter Propensity Descriptors");
-			graph2.setXRange(0,10);
-			graph2.setYRange(-1,1);
-			graph2.setYAutoExpand(false);
-			graph2.setSize(400,150);
+			propensityGraph.setAxisTitles("Time", "Voter Propensity Descriptors");
+			propensityGraph.setXRange(0,10);
+			propensityGraph.setYRange(-1,1);
+			propensityGraph.setYAutoExpand(false);
+			propensityGraph.setSize(400,150);
 			
 		}
 		else{
@@ -3352,30 +3352,30 @@ public class bbmMain extends SimModelImpl {
 			
 			//...to track turnout mean and variance
 			
-			graph3.addSequence("Turnout Mean", new Sequence(){
+			turnoutGraph.addSequence("Turnout Mean", new Sequence(){
 					public double getSValue(){
 						return turnmean;
 					}
 				}
 			);
-			graph3.addSequence("Turnout Standard Deviation", new Sequence(){
+			turnoutGraph.addSequence("Turnout Standard Deviation", new Sequence(){
 					public double getSValue(){
 						return turnVar();
 					}
 				}
 			);
-			graph3.addSequence("Correlation of Turnout with Interests", new Sequence(){
+			turnoutGraph.addSequence("Correlation of Turnout with Interests", new Sequence(){
 					public double getSValue(){
 						return turncorr;
 					}
 				}
 			);
 			
-			graph3.setAxisTitles("Time", "Turnout Level Descriptors");
-			graph3.setXRange(0,10);
-			graph3.setYRange(-1,1);
-			graph3.setYAutoExpand(false);
-			graph3.setSize(400,150);
+			turnoutGraph.setAxisTitles("Time", "Turnout Level Descriptors");
+			turnoutGraph.setXRange(0,10);
+			turnoutGraph.setYRange(-1,1);
+			turnoutGraph.setYAutoExpand(false);
+			turnoutGraph.setSize(400,150);
 			
 		}
 		
@@ -3383,17 +3383,17 @@ public class bbmMain extends SimModelImpl {
 			
 			//...to track D's vote share
 			
-			graph4.addSequence("D's Vote Share", new Sequence(){
+			voteShareGraph.addSequence("D's Vote Share", new Sequence(){
 					public double getSValue(){
 						return percentD;
 					}
 				}
 			);
-			graph4.setAxisTitles("Time", "D's Vote Share");
-			graph4.setXRange(0,10);
-			graph4.setYRange(0,1);
-			graph4.setYAutoExpand(false);
-			graph4.setSize(400,150);
+			voteShareGraph.setAxisTitles("Time", "D's Vote Share");
+			voteShareGraph.setXRange(0,10);
+			voteShareGraph.setYRange(0,1);
+			voteShareGraph.setYAutoExpand(false);
+			voteShareGraph.setSize(400,150);
 			
 		}
 		
@@ -3472,16 +3472,16 @@ public class bbmMain extends SimModelImpl {
 				
 				drawPolicy();
 				
-				graph1.step();//...for Party Series
+				incumbentGraph.step();//...for Party Series
 				if(twoPartyComp && adjrule > 0){
-					graph2.step();
+					propensityGraph.step();
 					propDist.step();
 				}
 				else{
 					voteCountPlot.updateGraph();
 				}
 				if(turnrule > 0){
-					graph3.step();
+					turnoutGraph.step();
 					turnDist.step();
 				}
 				if(extraHist){
@@ -3489,7 +3489,7 @@ public class bbmMain extends SimModelImpl {
 					aspDist.step();
 				}
 				if(twoPartyComp){
-					graph4.step();
+					voteShareGraph.step();
 				}
 				surface.updateDisplay();//...Display voter, party changes
 				
@@ -3537,16 +3537,16 @@ public class bbmMain extends SimModelImpl {
 		buildModel();
 		buildDisplay();
 		buildSchedule();
-		graph1.display();
+		incumbentGraph.display();
 		if(twoPartyComp && adjrule > 0){
-			graph2.display();
+			propensityGraph.display();
 			propDist.display();
 		}
 		else{
 			voteCountPlot.display();
 		}
 		if(turnrule > 0){
-			graph3.display();
+			turnoutGraph.display();
 			turnDist.display();
 		}
 		surface.display();
@@ -3555,7 +3555,7 @@ public class bbmMain extends SimModelImpl {
 			aspDist.display();
 		}
 		if(twoPartyComp){
-			graph4.display();
+			voteShareGraph.display();
 		}
 	}
 	
@@ -3575,18 +3575,18 @@ public class bbmMain extends SimModelImpl {
     	if (turnDist != null) turnDist.dispose();
     	if (payDist != null) payDist.dispose();
     	if (aspDist != null) aspDist.dispose();
-    	if (graph1 != null) graph1.dispose();
+    	if (incumbentGraph != null) incumbentGraph.dispose();
 		if(twoPartyComp && adjrule > 0){
-	    	if (graph2 != null) graph2.dispose();
+	    	if (propensityGraph != null) propensityGraph.dispose();
 		}
 		else{
 	    	if (voteCountPlot != null) voteCountPlot.dispose();
 		}
 		if(turnrule > 0){
-	    	if (graph3 != null) graph3.dispose();
+	    	if (turnoutGraph != null) turnoutGraph.dispose();
 		}
 		if(twoPartyComp){
-			if (graph4 != null) graph4.dispose();
+			if (voteShareGraph != null) voteShareGraph.dispose();
 		}
     	
     	voterSpace = null;
@@ -3598,20 +3598,20 @@ public class bbmMain extends SimModelImpl {
     	
 		payDist = null;
 		aspDist = null;
-		graph1 = null;
+		incumbentGraph = null;
 		if(twoPartyComp && adjrule > 0){
-			graph2 = null;
+			propensityGraph = null;
 			propDist = null;
 		}
 		else{
 			voteCountPlot = null;
 		}
 		if(turnrule > 0){
-			graph3 = null;
+			turnoutGraph = null;
 			turnDist = null;
 		}
 		if(twoPartyComp){
-			graph4 = null;
+			voteShareGraph = null;
 		}
     	
     	System.gc();
@@ -3624,17 +3624,17 @@ public class bbmMain extends SimModelImpl {
 		partyList = new ArrayList<Drawable>();
 		policyList = new ArrayList<Drawable>();
 		
-        graph1 = new OpenSequenceGraph("Incumbent", this);
-        registerMediaProducer("IncumbentPlot", graph1);
+        incumbentGraph = new OpenSequenceGraph("Incumbent", this);
+        registerMediaProducer("IncumbentPlot", incumbentGraph);
         
-        graph2 = new OpenSequenceGraph("Propensity Descriptors", this);
-        registerMediaProducer("PropensityPlot", graph2);
+        propensityGraph = new OpenSequenceGraph("Propensity Descriptors", this);
+        registerMediaProducer("PropensityPlot", propensityGraph);
         
-        graph3 = new OpenSequenceGraph("Turnout Descriptors", this);
-        registerMediaProducer("TurnoutPlot", graph3);
+        turnoutGraph = new OpenSequenceGraph("Turnout Descriptors", this);
+        registerMediaProducer("TurnoutPlot", turnoutGraph);
         
-        graph4 = new OpenSequenceGraph("D's Vote share", this);
-        registerMediaProducer("VoteSharePlot", graph4);
+        voteShareGraph = new OpenSequenceGraph("D's Vote share", this);
+        registerMediaProducer("VoteSharePlot", voteShareGraph);
         
         voteCountPlot = new Plot("Vote Count",this);
         registerMediaProducer("VotePlot", voteCountPlot);
